@@ -1,0 +1,75 @@
+package com.telmerex.imusic.module.online_2.view.search;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telmerex.imusic.module.online_2.view.Language_switch;
+import com.telmerex.module.ViewHelper;
+import com.telmerex.module.ViewModule;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 搜索结果页面
+ */
+public class SearchResultPage extends ViewModule {
+	private TextView txtTotalLable;
+	private ViewModule searchResultList;
+
+	protected View getView() {
+		LinearLayout cttView = new LinearLayout(context);
+		cttView.setOrientation(LinearLayout.VERTICAL);
+
+		// 搜索结果
+		TextView txtTotalLable = new TextView(context);
+		registryView("txtTotalLable", txtTotalLable);
+		cttView.addView(txtTotalLable);
+		// Opaque light grey, RGB 242,242,242.
+		txtTotalLable.setBackgroundColor(Color.argb(255, 242, 242, 242));
+		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) txtTotalLable.getLayoutParams();
+		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+		llp.height = ViewHelper.dip2px(context, 50);
+		txtTotalLable.setGravity(Gravity.CENTER_VERTICAL);
+		txtTotalLable.setTextSize(17);
+		int padding = ViewHelper.dip2px(context, 10);
+		txtTotalLable.setPadding(padding, 0, padding, 0);
+		txtTotalLable.setText(Language_switch.getString(Integer.valueOf(5)));
+
+		// onMessageIn forwards to this child, so a message that arrives before getView has run
+		// would hit a null field.
+		searchResultList = new SearchResultList();
+		View searchResultListView = searchResultList.getViewAndNotifyEvents(context);
+		cttView.addView(searchResultListView);
+		llp = (LinearLayout.LayoutParams) searchResultListView.getLayoutParams();
+		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+		// Fills the space left below the 50dp header.
+		llp.height = LinearLayout.LayoutParams.MATCH_PARENT;
+
+		return cttView;
+	}
+
+	@Override
+	public JSONObject onMessageIn(JSONObject msg) throws JSONException {
+		// The whole message is passed on as a string. The child's reply is discarded and null is
+		// returned.
+		searchResultList.sendMessageIn(msg.toString());
+		return null;
+	}
+
+	public void onLoadViewFinished() {
+	}
+
+	@Override
+	public String getName() {
+		return "com.telmerex.imusic.module.online_2.view.search.SearchResultPage";
+	}
+
+	@Override
+	public String getVersion() {
+		return "0";
+	}
+}
