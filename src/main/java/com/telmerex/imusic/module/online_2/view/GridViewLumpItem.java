@@ -101,7 +101,7 @@ public class GridViewLumpItem extends ViewModule {
                     JSONObject jsonMsg = new JSONObject(message);
                     String action = JSONUtil.getString(jsonMsg, "_action", null);
                     if("onPlayClick".equals(action)){
-                        int index = JSONUtil.getInt(jsonMsg, "index", 0);
+                        int index = JSONUtil.getInt(jsonMsg, "_index", 0);
                         if (mData != null && index >= 0 && index < mData.size()) {
                             ResBase onClickRes = mData.get(index);
                             // Only type 5 entries that are Ring instances are played. Other types

@@ -52,9 +52,7 @@ public class Language_switch {
 		addString(23, "试听", "Audisi", "试听");
 		addString(24, "订购", "订购", "订购");
 		addString(25, "音乐盒当前彩铃", "音乐盒当前彩铃", "音乐盒当前彩铃");
-		addString(26, "人气:<xliff:g>%1$s</xliff:g>价格:<xliff:g>%2$s</xliff:g>", 
-				"人气:<xliff:g>%1$s</xliff:g>价格:<xliff:g>%2$s</xliff:g>",
-				"人气:<xliff:g>%1$s</xliff:g>价格:<xliff:g>%2$s</xliff:g>");
+		addString(26, "人气:%1$s价格:%2$s", "人气:%1$s价格:%2$s", "人气:%1$s价格:%2$s");
 		addString(27, "加载中...", "Loading...", "加载中...");
 		
 		

@@ -456,6 +456,12 @@ public class ListWithHeader extends ViewModule {
         listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setDivider(null);
         listView.setOnSecondScrollListener(scrollListener);
+        // The pinned-header strip lies over the top of the list.
+        cttView = new FrameLayout(context);
+        cttView.addView(listView);
+        clipHeadersView = new LinearLayout(context);
+        clipHeadersView.setOrientation(LinearLayout.VERTICAL);
+        cttView.addView(clipHeadersView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -477,7 +483,7 @@ public class ListWithHeader extends ViewModule {
             }
         });
 
-        return listView;
+        return cttView;
     }
 
     @Override
@@ -625,6 +631,10 @@ public class ListWithHeader extends ViewModule {
             strAdModuleName = JSONUtil.getString(msg, "adModuleName", "");
             strAdModuleVersion = JSONUtil.getString(msg, "adModuleVersion", "");
             strAdUrl = JSONUtil.getString(msg, "adUrl", "");
+            addHeader(new HeaderPlayAll(HEADER_PLAY_ALL, msg));
+            if (isShowAdHeader && !(TextUtils.isEmpty(strAdModuleName) && TextUtils.isEmpty(strAdUrl))) {
+                loadAdModule(strAdModuleName, strAdModuleVersion, strAdUrl);
+            }
 
         } else if (action.equalsIgnoreCase("setRingBox")) {
             // Rings are appended to resList without clearing it, so a repeated setRingBox adds

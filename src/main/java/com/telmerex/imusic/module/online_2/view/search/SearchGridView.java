@@ -490,6 +490,7 @@ public class SearchGridView extends ViewModule {
                     for (String item : cmdGetSearchKeys.response.searchKindList) {
                         resList.add(item);
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
