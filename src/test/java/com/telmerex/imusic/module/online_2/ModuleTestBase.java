@@ -160,7 +160,10 @@ public abstract class ModuleTestBase {
 
     /** Opens the plugin screen that the module asked the host for. */
     protected static PluginActivity openStartedPlugin() {
-        Intent intent = nextStarted();
+        return openPlugin(nextStarted());
+    }
+
+    protected static PluginActivity openPlugin(Intent intent) {
         if (intent == null) {
             fail("no plugin started");
         }
