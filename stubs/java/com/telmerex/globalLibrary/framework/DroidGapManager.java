@@ -1,4 +1,4 @@
-// Stand-in for the host app's framework: keeps each activity's web views of the framework.
+// Stand-in for the host app's framework: keeps the web views that each activity shows.
 package com.telmerex.globalLibrary.framework;
 
 import android.app.Activity;

@@ -81,7 +81,7 @@ public class ResBase {
         return list;
     }
 
-    public static ResBase fromTypedJSON(JSONObject json) {
+    private static ResBase fromTypedJSON(JSONObject json) {
         ResBase res;
         switch (json.optInt("resType", 0)) {
             case 4:
