@@ -1,30 +1,5 @@
-// Stand-in for the host app's server elements: a colour ring (ring-back tone).
+// Stand-in for the host app's server elements: a colour ring (ring-back tone), with what it allows.
 package com.telmerex.net.imusic.element;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class ColorRing extends ResBase {
-    public Flag flag = new Flag();
-
-    @Override
-    public JSONObject toJSON(JSONObject json) {
-        json = super.toJSON(json);
-        try {
-            json.put("flag", flag.toJSON());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
-    }
-
-    @Override
-    public void fromJSON(JSONObject json) {
-        super.fromJSON(json);
-        flag = new Flag();
-        JSONObject jsonFlag = json.optJSONObject("flag");
-        if (jsonFlag != null) {
-            flag.fromJSON(jsonFlag);
-        }
-    }
+public class ColorRing extends FlaggedRes {
 }
