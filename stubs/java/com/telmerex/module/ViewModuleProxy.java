@@ -69,6 +69,7 @@ public class ViewModuleProxy extends FrameLayout {
             showStatus("模块加载失败");
             return;
         }
+        this.showStatus = showStatus;
         module.addMessageListener(new IModule.MessageListener(getContext()) {
             public void handleMessage(String msg) {
                 onModuleMessage(msg);
@@ -76,7 +77,6 @@ public class ViewModuleProxy extends FrameLayout {
         });
         addView(module.getViewAndNotifyEvents(getContext()), 0,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        this.showStatus = showStatus;
         List<String> msgs = new ArrayList<String>(queue);
         queue.clear();
         for (String msg : msgs) {

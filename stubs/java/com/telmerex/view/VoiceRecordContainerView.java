@@ -43,6 +43,7 @@ public class VoiceRecordContainerView extends LinearLayout {
         stateView = new TextView(context);
         stateView.setTextColor(Color.WHITE);
         stateView.setTextSize(18);
+        stateView.setGravity(Gravity.CENTER);
         stateView.setText("轻触开始");
         addView(stateView);
         setOnClickListener(new OnClickListener() {
