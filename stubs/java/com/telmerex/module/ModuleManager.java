@@ -36,15 +36,19 @@ public class ModuleManager {
 
     private static final Map<Integer, IModule.MessageListener> pluginListeners = new HashMap<Integer, IModule.MessageListener>();
     private static int nextListenerId = 1;
+    private static JSONObject declaration;
 
-    /** The module's declaration: plugins, keys, default modules by resType, showResource. */
-    public static JSONObject getModuleDeclaration(Context context) {
-        try (InputStream in = context.getAssets().open(DECLARATION)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
-            Log.e("ModuleManager", "no module declaration", e);
-            return new JSONObject();
+    /** The module's declaration: plugins, keys, default modules by resType, showResource; read once. */
+    public static synchronized JSONObject getModuleDeclaration(Context context) {
+        if (declaration == null) {
+            try (InputStream in = context.getAssets().open(DECLARATION)) {
+                declaration = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException | JSONException e) {
+                Log.e("ModuleManager", "no module declaration", e);
+                return new JSONObject();
+            }
         }
+        return declaration;
     }
 
     /** The file of the stand-in host's data in stubs/ (the "stubs.dir" setting). */

@@ -13,6 +13,7 @@ import java.util.Properties;
 
 public class NetConfig {
     private static final Map<String, Object> values = new HashMap<String, Object>();
+    private static Properties file;
 
     public static String getConfig(String key, String def) {
         Object value = values.get(key);
@@ -23,13 +24,20 @@ public class NetConfig {
         if (property != null) {
             return property;
         }
-        Properties file = new Properties();
-        try (InputStream in = new FileInputStream(ModuleManager.stubFile("config.properties"))) {
-            file.load(in);
-        } catch (IOException e) {
-            return def;
+        return settingsFile().getProperty(key, def);
+    }
+
+    /** stubs/config.properties, read once; empty when it can't be read. */
+    private static synchronized Properties settingsFile() {
+        if (file == null) {
+            file = new Properties();
+            try (InputStream in = new FileInputStream(ModuleManager.stubFile("config.properties"))) {
+                file.load(in);
+            } catch (IOException e) {
+                file.clear();
+            }
         }
-        return file.getProperty(key, def);
+        return file;
     }
 
     public static int getIntConfig(String key, int def) {

@@ -22,6 +22,7 @@ import com.telmerex.net.imusic.element.Catalog;
 import com.telmerex.net.imusic.element.ResBase;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Supplier;
 
 public class NetworkManager {
     private static final NetworkManager instance = new NetworkManager();
@@ -105,23 +107,11 @@ public class NetworkManager {
             c.response.resCode = "0";
         } else if (cmd instanceof CmdGetAdvertiseList) {
             CmdGetAdvertiseList c = (CmdGetAdvertiseList) cmd;
-            JSONArray ads = data.getJSONObject("ads").optJSONArray(String.valueOf(c.request.catalogId));
-            c.response.result = new ArrayList<Advertise>();
-            for (int i = 0; ads != null && i < ads.length(); i++) {
-                Advertise ad = new Advertise();
-                ad.fromJSON(ads.getJSONObject(i));
-                c.response.result.add(ad);
-            }
+            c.response.result = elements(data.getJSONObject("ads").optJSONArray(String.valueOf(c.request.catalogId)), Advertise::new);
             c.response.resCode = "0";
         } else if (cmd instanceof CmdUserAuthorize) {
             CmdUserAuthorize c = (CmdUserAuthorize) cmd;
-            JSONArray tops = data.getJSONArray("topCatalogs");
-            c.response.topCatalogs = new ArrayList<Catalog>();
-            for (int i = 0; i < tops.length(); i++) {
-                Catalog catalog = new Catalog();
-                catalog.fromJSON(tops.getJSONObject(i));
-                c.response.topCatalogs.add(catalog);
-            }
+            c.response.topCatalogs = elements(data.getJSONArray("topCatalogs"), Catalog::new);
             c.response.resCode = "0";
         } else if (cmd instanceof CmdVoiceSearch) {
             CmdVoiceSearch c = (CmdVoiceSearch) cmd;
@@ -161,6 +151,17 @@ public class NetworkManager {
         }
         int from = Math.min(all.size(), Math.max(0, pageNum) * maxRows);
         return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + maxRows)));
+    }
+
+    /** Each entry read as the given kind; a null array gives an empty list. */
+    private static <T extends ResBase> List<T> elements(JSONArray array, Supplier<T> kind) throws JSONException {
+        List<T> list = new ArrayList<T>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            T element = kind.get();
+            element.fromJSON(array.getJSONObject(i));
+            list.add(element);
+        }
+        return list;
     }
 
     private static List<String> strings(JSONArray array) {

@@ -30,8 +30,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CatalogTest extends ModuleTestBase {
 
     private static JSONObject top(long resId) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(com.telmerex.net.NetworkManager.getDataFile().toPath()), StandardCharsets.UTF_8));
+        JSONObject data = serverData();
         for (int i = 0; i < data.getJSONArray("topCatalogs").length(); i++) {
             JSONObject catalog = data.getJSONArray("topCatalogs").getJSONObject(i);
             if (catalog.getLong("resId") == resId) {
@@ -109,15 +107,6 @@ public class CatalogTest extends ModuleTestBase {
         idleFor(100);
         assertEquals(ListWithHeader.class, page(main, "新歌").getModule().getClass());
         assertTrue(texts(page(main, "新歌")).contains("泡沫"));
-    }
-
-    private static ViewModuleProxy page(ViewModule main, String title) {
-        for (ViewModuleProxy proxy : all(main.findViewById("viewPager"), ViewModuleProxy.class)) {
-            if (title.equals(((com.telmerex.net.imusic.element.ResBase) proxy.getTag()).resName)) {
-                return proxy;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
 import com.telmerex.module.ModuleManager;
 import com.telmerex.module.ViewModule;
-import com.telmerex.net.NetworkManager;
 import com.zenteza.crbtcool.module.PlayStateListener;
 import com.zenteza.crbtcool.ui.ImusicApplication;
 import com.zenteza.crbtcool.ui.WebFragment;
@@ -101,7 +100,7 @@ public class MediaTest extends ModuleTestBase {
 
     /** The stand-in server's data with pictures on the local picture server for the ads. */
     private void serveAdPictures() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(NetworkManager.getDataFile().toPath()), StandardCharsets.UTF_8));
+        JSONObject data = serverData();
         JSONArray ads = data.getJSONObject("ads").getJSONArray("900");
         for (int i = 0; i < ads.length(); i++) {
             ads.getJSONObject(i).put("resPic", url("/pic-ad" + i + ".png"));

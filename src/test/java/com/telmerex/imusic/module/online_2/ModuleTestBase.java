@@ -15,6 +15,7 @@ import com.telmerex.module.PluginActivity;
 import com.telmerex.module.ViewModule;
 import com.telmerex.module.ViewModuleProxy;
 import com.telmerex.net.NetworkManager;
+import com.telmerex.net.imusic.element.ResBase;
 import com.zenteza.crbtcool.module.PlayStateListener;
 
 import org.json.JSONArray;
@@ -172,11 +173,25 @@ public abstract class ModuleTestBase {
         return activity;
     }
 
+    /** The stand-in server's data. */
+    protected static JSONObject serverData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(NetworkManager.getDataFile().toPath()), StandardCharsets.UTF_8));
+    }
+
     /** A resource of the stand-in server's data: entry index of catalog parent. */
     protected static JSONObject res(long parent, int index) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(NetworkManager.getDataFile().toPath()), StandardCharsets.UTF_8));
-        JSONArray children = data.getJSONObject("children").getJSONArray(String.valueOf(parent));
+        JSONArray children = serverData().getJSONObject("children").getJSONArray(String.valueOf(parent));
         return children.getJSONObject(index);
+    }
+
+    /** The page of a tabbed module (OnlineMain, SearchMain) for the catalog titled title. */
+    protected static ViewModuleProxy page(ViewModule main, String title) {
+        for (ViewModuleProxy proxy : all(main.findViewById("viewPager"), ViewModuleProxy.class)) {
+            if (title.equals(((ResBase) proxy.getTag()).resName)) {
+                return proxy;
+            }
+        }
+        return null;
     }
 
     protected static String with(JSONObject json, String key, Object value) throws Exception {

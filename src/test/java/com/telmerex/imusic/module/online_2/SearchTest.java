@@ -120,31 +120,17 @@ public class SearchTest extends ModuleTestBase {
         return texts(main.findViewById("tabIndecator"));
     }
 
-    private static ViewModuleProxy page(ViewModule main, int position) {
-        ViewPager pager = (ViewPager) main.findViewById("viewPager");
-        for (ViewModuleProxy proxy : all(pager, ViewModuleProxy.class)) {
-            if (position == pagePosition(main, proxy)) {
-                return proxy;
-            }
-        }
-        return null;
-    }
-
-    private static int pagePosition(ViewModule main, ViewModuleProxy proxy) {
-        return Arrays.asList(tabs(main).toArray()).indexOf(((com.telmerex.net.imusic.element.ResBase) proxy.getTag()).resName);
-    }
-
     @Test
     public void searchMainSignsInAndShowsTheSearchCatalogsAsTabs() throws Exception {
         ViewModule main = host(VIEW + "search.SearchMain", "{\"action\":\"getModuleData\"}");
         idleFor(100);
         assertEquals(Arrays.asList("热门搜索", "歌手识别", "哼唱识别"), tabs(main));
         assertEquals("[0, 1]", statuses());
-        assertTrue(page(main, 0).getModule() instanceof com.telmerex.imusic.module.online_2.view.search.SearchGridView);
-        assertFalse(page(main, 1).isInitialized());
+        assertTrue(page(main, "热门搜索").getModule() instanceof com.telmerex.imusic.module.online_2.view.search.SearchGridView);
+        assertFalse(page(main, "歌手识别").isInitialized());
         all(main.findViewById("tabIndecator"), TabPageIndicator.TabView.class).get(1).performClick();
         idleFor(1000);
-        assertTrue(page(main, 1).getModule() instanceof com.telmerex.imusic.module.online_2.view.search.VoiceSingerSearch);
+        assertTrue(page(main, "歌手识别").getModule() instanceof com.telmerex.imusic.module.online_2.view.search.VoiceSingerSearch);
     }
 
     @Test
@@ -154,7 +140,7 @@ public class SearchTest extends ModuleTestBase {
             ViewModule main = host(VIEW + "search.SearchMain", "{\"action\":\"getModuleData\"}");
             idleFor(100);
             assertEquals(1, ((ViewPager) main.findViewById("viewPager")).getCurrentItem());
-            assertTrue(page(main, 1).isInitialized());
+            assertTrue(page(main, "歌手识别").isInitialized());
         } finally {
             NetConfig.setConfig("searchTabIndex", null, false);
         }
