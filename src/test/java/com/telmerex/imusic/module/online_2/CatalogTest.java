@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.telmerex.imusic.module.online_2.view.AdBarHeader;
 import com.telmerex.imusic.module.online_2.view.AdHorizontalScroll;
+import com.telmerex.imusic.module.online_2.view.BigIcon_Title_Desc_Item;
+import com.telmerex.imusic.module.online_2.view.BigIcon_Title_Desc_Purchase;
 import com.telmerex.imusic.module.online_2.view.CatalogGridView;
 import com.telmerex.imusic.module.online_2.view.CatalogListWithIndex;
 import com.telmerex.imusic.module.online_2.view.Language_switch;
@@ -132,6 +134,25 @@ public class CatalogTest extends ModuleTestBase {
         }
     }
 
+    @Test
+    public void onlineMainPlacesItsPagesAgainWhenTheCatalogsComeAgainOrChange() throws Exception {
+        ViewModule main = host(VIEW + "OnlineMain", "{\"action\":\"getModuleData\"}");
+        idleFor(100);
+        main.sendMessageIn("{\"action\":\"getModuleData\"}");
+        idleFor(100);
+        ((ViewPager) main.findViewById("viewPager")).setCurrentItem(1, false);
+        idleFor(100);
+        assertTrue(page(main, "排行").isInitialized());
+
+        JSONObject other = new JSONObject().put("resId", 7).put("resName", "本地").put("resType", 32)
+                .put("moduleKey", VIEW + "CatalogGridView");
+        main.sendMessageIn(new JSONObject().put("action", "setData").put("data", new org.json.JSONArray().put(other)).toString());
+        idleFor(100);
+        assertEquals(Arrays.asList("本地"), texts(main.findViewById("tabIndecator")));
+        assertTrue(page(main, "本地").getModule() instanceof CatalogGridView);
+        assertNull(page(main, "推荐"));
+    }
+
     // ListWithHeader and its ad variants
 
     @Test
@@ -214,6 +235,40 @@ public class CatalogTest extends ModuleTestBase {
         assertTrue(all(list(host(VIEW + "ListWithHeader", setCatalog(top(102)))), ViewModuleProxy.class).isEmpty());
     }
 
+    /** An ad module that finds nothing to show and asks its list to hide it. */
+    public static class EmptyAd extends ViewModule {
+        protected View getView() {
+            return new View(context);
+        }
+
+        public JSONObject onMessageIn(JSONObject msg) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> notifyMsgListener("{\"action\":\"hideAdModule\"}"));
+            return null;
+        }
+
+        public void onLoadViewFinished() {
+        }
+
+        public String getName() {
+            return EmptyAd.class.getName();
+        }
+
+        public String getVersion() {
+            return "0";
+        }
+    }
+
+    @Test
+    public void anAdThatHidesItselfLeavesTheRowsInPlace() throws Exception {
+        ListView list = list(host(VIEW + "ListWithHeader", setCatalog(new JSONObject(with(top(102), "adModuleName", EmptyAd.class.getName())))));
+        idleFor(100);
+        list.requestLayout();
+        idleFor(100);
+        assertEquals(1 + 20, rows(list));
+        assertTrue(all(list, ViewModuleProxy.class).isEmpty());
+        assertEquals(Arrays.asList("01", "吻别", "张学友"), texts(list.getChildAt(1)));
+    }
+
     /** The dots of an ad bar, one per ad. */
     static int dots(ViewModule adBar) {
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) adBar.getView(null)).getChildAt(1);
@@ -253,6 +308,10 @@ public class CatalogTest extends ModuleTestBase {
         idleFor(100);
         assertEquals("周杰伦", screen.getTitle());
         assertTrue(texts(screen.getProxy()).containsAll(Arrays.asList("01", "稻香", "02", "晴天", "03", "七里香")));
+
+        ViewModule rings = host(VIEW + "CatalogListWithIndex", setCatalog(res(103, 1)));
+        idleFor(100);
+        assertTrue(texts(list(rings)).containsAll(Arrays.asList("01", "吻别(彩铃版)", "03", "十年(彩铃版)")));
     }
 
     @Test
@@ -314,6 +373,17 @@ public class CatalogTest extends ModuleTestBase {
         tile.performClick();
         assertEquals(1011, player().getCurrent().resID);
         assertEquals(3, player().getQueue().size());
+    }
+
+    @Test
+    public void catalogRowsKeepWhatTheyAreSentBeforeTheirViewIsBuilt() throws Exception {
+        for (ViewModule row : new ViewModule[]{new BigIcon_Title_Desc_Item(), new BigIcon_Title_Desc_Purchase()}) {
+            row.sendMessageIn("{\"action\":\"setClickable\",\"value\":false}");
+            row.sendMessageIn(res(103, 0).toString());
+            View view = row.getViewAndNotifyEvents(newActivity());
+            assertFalse(view.isClickable());
+            assertTrue(texts(view).containsAll(Arrays.asList("经典老歌", "那些年一起听过的歌")));
+        }
     }
 
     @Test

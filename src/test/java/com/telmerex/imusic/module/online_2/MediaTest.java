@@ -135,6 +135,10 @@ public class MediaTest extends ModuleTestBase {
         assertEquals(WebFragment.class.getName(), nextStarted().getComponent().getClassName());
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
         assertEquals(301, new JSONObject(nextStarted().getStringExtra(ModuleManager.EXTRA_MSG)).getLong("resId"));
+
+        ((android.app.Activity) gallery.getContext()).finish();
+        idleFor(6000);
+        assertEquals(2, gallery.getSelectedItemPosition());
     }
 
     @Test
@@ -159,6 +163,10 @@ public class MediaTest extends ModuleTestBase {
         idle();
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+        ad.sendMessageIn("{\"adUrl\":\"http://localhost:8080/ad2.html\"}");
+        assertEquals("http://localhost:8080/ad2.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

@@ -91,6 +91,14 @@ public class RingTest extends ModuleTestBase {
         assertEquals(1000, LocalMusicDownload.downloads.get(LocalMusicDownload.downloads.size() - 1).resID);
         assertTrue(screen.isFinishing());
 
+        int downloads = LocalMusicDownload.downloads.size();
+        JSONObject noId = res(102, 0);
+        noId.remove("resId");
+        screen = menu(noId);
+        pick(screen, "歌曲下载");
+        assertEquals(downloads, LocalMusicDownload.downloads.size());
+        assertTrue(screen.isFinishing());
+
         screen = menu(res(102, 0));
         pick(screen, "歌手专区");
         Intent plugin = nextStarted();

@@ -65,6 +65,20 @@ public class SearchTest extends ModuleTestBase {
         assertEquals("周华健", box.getText().toString());
         assertFalse(popup.isShowing());
         assertEquals("周华健", searchedKey(nextStarted()));
+        assertSuggestionsShowAgainAfterThePopupClosesItself(box);
+    }
+
+    /** The popup closes itself on the back key or a touch outside; the next keyword shows it again. */
+    private static void assertSuggestionsShowAgainAfterThePopupClosesItself(TextView box) {
+        box.setText("周");
+        idleFor(710);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.dismiss();
+        box.setText("周杰");
+        idleFor(710);
+        assertTrue(popup.isShowing());
+        assertEquals(1, ((ListView) popup.getContentView()).getAdapter().getCount());
     }
 
     @Test
@@ -116,6 +130,20 @@ public class SearchTest extends ModuleTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void aSecondSearchOnTheSameListShowsOnlyItsOwnResult() throws Exception {
+        PluginActivity screen = search("不存在的歌");
+        ViewModule list = screen.getProxy().getModule();
+        list.sendMessageIn(new JSONObject().put("action", "search").put("searchType", 0).put("searchKey", "周").toString());
+        idleFor(100);
+        assertEquals(View.INVISIBLE, list.findViewById("ereaNoResult").getVisibility());
+        assertTrue(texts(screen.getProxy()).containsAll(Arrays.asList("搜索到\"周\"相关歌曲6首", "稻香", "大鱼")));
+        list.sendMessageIn(new JSONObject().put("action", "search").put("searchType", 0).put("searchKey", "不存在的歌").toString());
+        idleFor(100);
+        assertEquals(View.VISIBLE, list.findViewById("ereaNoResult").getVisibility());
+        assertEquals(0, ((ListView) list.findViewById("listView")).getAdapter().getCount() - 1);
+    }
+
     private static List<String> tabs(ViewModule main) {
         return texts(main.findViewById("tabIndecator"));
     }
@@ -144,10 +172,16 @@ public class SearchTest extends ModuleTestBase {
         } finally {
             NetConfig.setConfig("searchTabIndex", null, false);
         }
-        goOffline();
-        messages.clear();
         JSONArray data = new JSONArray().put(new JSONObject().put("resId", 7).put("resName", "本地").put("resType", 32)
                 .put("moduleKey", VIEW + "search.SearchGridView"));
+        ViewModule shown = host(VIEW + "search.SearchMain", "{\"action\":\"getModuleData\"}");
+        idleFor(100);
+        shown.sendMessageIn(new JSONObject().put("action", "setData").put("data", data).toString());
+        idleFor(100);
+        assertNull(page(shown, "热门搜索"));
+        assertTrue(page(shown, "本地").isInitialized());
+        goOffline();
+        messages.clear();
         ViewModule main = host(VIEW + "search.SearchMain", new JSONObject().put("action", "setData").put("data", data).toString());
         idleFor(100);
         assertEquals(Arrays.asList("本地"), tabs(main));
@@ -190,5 +224,6 @@ public class SearchTest extends ModuleTestBase {
         clean.performClick();
         assertEquals("", box.getText().toString());
         assertEquals(View.GONE, ((ViewGroup) clean).getChildAt(0).getVisibility());
+        assertSuggestionsShowAgainAfterThePopupClosesItself(box);
     }
 }

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.module.online_2.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,6 +141,10 @@ public class AdBarHeader extends ViewModule {
 			gallery.setAdapter(adapter);
 			adScrollHandler = new Handler(context.getMainLooper()) {
 				public void handleMessage(Message msg) {
+					// A closed screen ends the rotation, so the handler lets the gallery go.
+					if (((Activity) context).isFinishing()) {
+						return;
+					}
 					if (isActive) {
 						int point[] = new int[2];
 						// Advances only while the gallery's left edge lies between 0 and the
@@ -212,6 +217,7 @@ public class AdBarHeader extends ViewModule {
 										return;
 									}
 									advertiseList.clear();
+									pagerIndicators.removeAllViews();
 									for (Advertise advertise : adList) { // 下载广告队列里面的图片
 										advertiseList.add(advertise);
 										advertisePics.put(advertise, "imusic__1/online_ad_default.png");

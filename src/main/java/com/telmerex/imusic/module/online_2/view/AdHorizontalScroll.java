@@ -98,6 +98,9 @@ public class AdHorizontalScroll extends ViewModule  {
 			Log.d("//", "/////////////// reloadUrl:"+url);
 			// sendMsgHasGetModuleData is sent only after a load actually starts.
 			if (NetUnits.checkNetworkState(context, 2)) {
+				// A page that loads replaces the default picture shown after an error or offline.
+				hintView.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 				webView.loadUrl(url);
 				sendMsgHasGetModuleData(1);
 			}
@@ -105,7 +108,7 @@ public class AdHorizontalScroll extends ViewModule  {
 	}
 
 	public void onLoadViewFinished() {	
-		// Nothing in this class hides the hint again once it is shown.
+		// reloadUrl hides the hint again once a page loads.
 		if(!NetworkUtil.isNetworkConnectivity(context)) {
 			hintView.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);

@@ -188,8 +188,9 @@ public class BigIconColorLumpItem extends ViewModule {
 			// lookup and throws.
 			index = JSONUtil.getInt(jsonObject, "_index", 0);
 			if(isBlank){
-				// A blank tile drops the picture and info areas for a 40dp placeholder. A later
-				// non-blank message re-adds them below.
+				// A blank tile drops the picture and info areas for a 40dp placeholder, and its
+				// resource, so a tap does nothing. A later non-blank message re-adds them below.
+				mJsonData = null;
 				container.removeAllViews();
 				if(placeHolderView == null)
 					placeHolderView = new View(context);

@@ -205,7 +205,9 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 			resType = JSONUtil.getInt(msg, "resType", 0);
 			price = JSONUtil.getString(msg, "price", null);
 		}
-		updateUI();
+		// Before the view exists the data is only stored, and onLoadViewFinished shows it.
+		if (this.hasInitView())
+			updateUI();
 		JSONObject jsonResult = new JSONObject();
 		jsonResult.put("return", true);
 		return jsonResult;
@@ -253,7 +255,8 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 	}
 
 	public void onLoadViewFinished() {
-
+		if (jsonData != null)
+			updateUI();
 	}
 
 	@Override

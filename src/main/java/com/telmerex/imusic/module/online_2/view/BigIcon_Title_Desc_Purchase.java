@@ -190,8 +190,11 @@ public class BigIcon_Title_Desc_Purchase extends ViewModule {
             resType = JSONUtil.getInt(jsonObj, "resType", 0);
             price = JSONUtil.getString(jsonObj, "price", null);
         }
-        // Runs on every message, including clicks, so the view must already be built.
-        updateUI();
+        // Runs on every message, including clicks, once the view is built. Data that comes before
+        // is only stored, and onLoadViewFinished shows it.
+        if (hasInitView()) {
+            updateUI();
+        }
 
         JSONObject jsonResult = new JSONObject();
         jsonResult.put("return", true);
@@ -258,6 +261,9 @@ public class BigIcon_Title_Desc_Purchase extends ViewModule {
     }
 
     public void onLoadViewFinished() {
+        if (jsonData != null) {
+            updateUI();
+        }
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

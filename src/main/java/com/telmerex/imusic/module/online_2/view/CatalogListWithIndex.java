@@ -136,11 +136,13 @@ public class CatalogListWithIndex extends ViewModule{
             ResBase res = getItem(i);
             int resType = res.resType;
             // The row module is chosen only when a view is first created: type 54 gets SingerItem,
-            // types 5 and 6 get RingItem.
+            // types 5 and 6 and any other type get RingItem.
             if(view == null) {
                 if(resType == 54){
                     viewModule = new SingerItem();
                 }else if(resType == 6 || resType == 5){
+                    viewModule = new RingItem();
+                }else {
                     viewModule = new RingItem();
                 }
                 view = viewModule.getViewAndNotifyEvents(context);

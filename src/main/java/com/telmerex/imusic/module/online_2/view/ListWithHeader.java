@@ -125,6 +125,8 @@ public class ListWithHeader extends ViewModule {
         public Drawable background;
         public boolean isClip;
         public boolean isShowOnClipBoard;
+        /** The list's adapter, told when the header shows or hides itself. Set by addHeader. */
+        BaseAdapter listAdapter;
         private View mHeaderView;
         private View mClipedHeaderView;
 
@@ -261,11 +263,13 @@ public class ListWithHeader extends ViewModule {
 
                     String action = JSONUtil.getString(jsonMsg, "action", null);
                     // Toggling visible changes getHeaderCount and so shifts every adapter position
-                    // after this header.
+                    // after this header, so the list is told.
                     if (TextUtils.equals("showAdModule", action)) {
                         ViewModuleHeader.this.visible = true;
+                        listAdapter.notifyDataSetChanged();
                     } else if (TextUtils.equals("hideAdModule", action)) {
                         ViewModuleHeader.this.visible = false;
+                        listAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -570,7 +574,7 @@ public class ListWithHeader extends ViewModule {
         int listenFlag = curRes.flag.listenFlag;
         // Only resources with listenFlag 1 may play; anything else shows a hint and stops.
         if (listenFlag != 1) {
-            Toast.makeText(context, Language_switch.getString(8), 200).show();
+            Toast.makeText(context, Language_switch.getString(8), Toast.LENGTH_SHORT).show();
             return;
         }
         List<PlayModel> playModels = new ArrayList<PlayModel>();
@@ -600,7 +604,7 @@ public class ListWithHeader extends ViewModule {
         Ring ring = (Ring) curRes;
         int listenFlag = ring.flag.listenFlag;
         if (listenFlag != 1) {
-            Toast.makeText(context, Language_switch.getString(8), 200).show();
+            Toast.makeText(context, Language_switch.getString(8), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -670,7 +674,8 @@ public class ListWithHeader extends ViewModule {
 
         JSONObject msg = new JSONObject();
         try {
-            msg.put("adUrl", URLUtils.geturl(context, 5));
+            // With no ad url given, the app's web ad page is used.
+            msg.put("adUrl", TextUtils.isEmpty(adUrl) ? URLUtils.geturl(context, 5) : adUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -826,6 +831,7 @@ public class ListWithHeader extends ViewModule {
             if (headerBase != null) {
                 removeHeader(header.headerName);
             }
+            header.listAdapter = mAdapter;
             mHeaderList.add(header);
         }
     }

@@ -282,8 +282,6 @@ public class OnlineMain extends ViewModule {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                // 将Module放入List
-                pageList.put(position, viewProxy);
                 // Selecting the page that is already current raises no onPageSelected, so the
                 // default page has to be initialized here. Posting defers setCurrentItem until the
                 // pager has finished its current instantiate pass.
@@ -299,15 +297,25 @@ public class OnlineMain extends ViewModule {
                     });
                 }
             }
+            // 将Module放入List. A reused page goes in too, because pageList is cleared with each
+            // new catalog list.
+            pageList.put(position, viewProxy);
             return viewProxy;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is placed again when the catalogs change: destroyItem keeps the page of a
+            // resource that stays at its position, and instantiateItem takes it back.
+            return POSITION_NONE;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if(object instanceof View){
                 // A page view is removed only when the resource now at this position is a
-                // different object from its tag.
-                if(((View)object).getTag() != resources.get(position))
+                // different object from its tag, or the list no longer reaches this position.
+                if(position >= resources.size() || ((View)object).getTag() != resources.get(position))
                     container.removeView((View) object);
             }
         }

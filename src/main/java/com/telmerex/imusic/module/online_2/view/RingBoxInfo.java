@@ -270,8 +270,7 @@ public class RingBoxInfo extends ViewModule {
                     protected void onError(String url, String filePath) {
                     }
                 });
-            else
-                strIconUrlOld = strIconUrl;
+            strIconUrlOld = strIconUrl;
         }
     }
 

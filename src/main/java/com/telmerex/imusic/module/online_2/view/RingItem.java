@@ -397,15 +397,15 @@ public class RingItem extends ViewModule {
 			txtDesc.setSelected(true);
 			areaPlaying.setVisibility(View.VISIBLE);
 			// The animation is built only after 500 ms, and each call with state 1 replaces the
-			// background with a new PlayingAnim. State 2 can only stop an animation that has
-			// already been attached.
+			// background with a new PlayingAnim. It starts only if the item still plays then,
+			// because state 2 can only stop an animation that has already been attached.
 			areaPlaying.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					playingDrawable = new PlayingAnim(getResManager());
 					animPlaying.setBackgroundDrawable(playingDrawable);
 					playingDrawable.setVisible(true, false);
-					if (!playingDrawable.isRunning()) {
+					if (!playingDrawable.isRunning() && currentPlayState == 1) {
 						playingDrawable.start();
 					}
 				}

@@ -155,7 +155,7 @@ public class RingList extends ViewModule {
 		*/
 		private boolean isCreateNewView(ResBase res, ViewModule preViewModule){
 			boolean isNeedCreateNew = true;
-			if (res.moduleKey != null && preViewModule == null && res.moduleKey.equals(preViewModule.getName())) {
+			if (res.moduleKey != null && preViewModule != null && res.moduleKey.equals(preViewModule.getName())) {
 				isNeedCreateNew = false;
 			} else {
 				int resType = res.resType;

@@ -151,6 +151,11 @@ public class RingPopContentMenu extends ViewModule{
 				}else if(Language_switch.getString(33).equals(item)){
 					//本地下载
 					PlayModel playModel = getPlayModel(jsonData, 0);
+					// A song without a resId can't be downloaded; the menu closes as the other rows do.
+					if (playModel == null) {
+						((Activity) context).finish();
+						return;
+					}
 					DownloadInfo downloadInfo =new DownloadInfo();
 					downloadInfo.resType = playModel.type;
 					downloadInfo.resID = playModel.resID;

@@ -107,8 +107,8 @@ public class SearchGridView extends ViewModule {
             // A module receives a message only when its tag is not the same as the item. A
             // recycled view already showing this item is not sent it again.
             if (viewModule != null && viewModule.getModuleTag() != item) {
-                // Message shape: {"title":"<item>"}, built by string joining.
-                String msg = "{\"title\":\"" + item + "\"}";
+                // Message shape: {"title":"<item>"}, the item quoted as a JSON string.
+                String msg = "{\"title\":" + JSONObject.quote(item) + "}";
                 viewModule.setModuleTag(item);
                 viewModule.sendMessageIn(msg);
             }
@@ -216,13 +216,16 @@ public class SearchGridView extends ViewModule {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text that is only whitespace closes the popup, but because its length is above
-                // zero the clean button still appears.
+                // Text that is only whitespace closes the popup and drops a query still waiting,
+                // but because its length is above zero the clean button still appears.
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     refreshCommendItems();
                 } else {
                     if (popSearchCommend != null && popSearchCommend.isShowing()) {
                         popSearchCommend.dismiss();
+                    }
+                    if (hdlSearchAutoComplete != null) {
+                        hdlSearchAutoComplete.removeMessages(0);
                     }
                     isShowPop = false;
                 }
@@ -381,7 +384,7 @@ public class SearchGridView extends ViewModule {
                                             public boolean onTouch(View v, MotionEvent event) {
                                                 int[] loc = new int[2];
                                                 v.getLocationOnScreen(loc);
-                                                if (event.getX() > (v.getWidth() + loc[0]) || event.getY() > (v.getHeight() + loc[1])) {
+                                                if (event.getRawX() > (v.getWidth() + loc[0]) || event.getRawY() > (v.getHeight() + loc[1])) {
                                                     if (popSearchCommend != null && popSearchCommend.isShowing()) {
                                                         popSearchCommend.dismiss();
                                                     }
@@ -389,6 +392,14 @@ public class SearchGridView extends ViewModule {
                                                     return false;
                                                 }
                                                 return false;
+                                            }
+                                        });
+                                        // Closing itself on the back key or a touch outside, the
+                                        // popup must show again with the next result.
+                                        popSearchCommend.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss() {
+                                                isShowPop = false;
                                             }
                                         });
                                     }

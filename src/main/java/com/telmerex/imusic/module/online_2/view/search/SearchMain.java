@@ -200,13 +200,16 @@ public class SearchMain extends ViewModule {
             }
 
             public void afterTextChanged(Editable s) {
-                // Whitespace-only text counts as empty. It closes the list and resets isShowPop,
-                // so the next real input can show it again.
+                // Whitespace-only text counts as empty. It closes the list, drops a query still
+                // waiting and resets isShowPop, so the next real input can show it again.
                 if(!TextUtils.isEmpty(s.toString().trim())){
                     refreshCommendItems();
                 }else{
                     if(popSearchCommend!=null &&  popSearchCommend.isShowing()){
                         popSearchCommend.dismiss();
+                    }
+                    if(hdlSearchAutoComplete!=null){
+                        hdlSearchAutoComplete.removeMessages(0);
                     }
                     isShowPop=false;
                 }
@@ -304,14 +307,22 @@ public class SearchMain extends ViewModule {
                                                 int[] location = new int[2];
                                                 v.getLocationOnScreen(location);
                                                 // Touches past the right or bottom bound computed
-                                                // here close the list. Returning false lets the
-                                                // popup still handle the event.
-                                                if (event.getX() > (location[0] + v.getWidth()) || event.getY() > (location[1] + v.getHeight())) {
+                                                // here, on the screen, close the list. Returning
+                                                // false lets the popup still handle the event.
+                                                if (event.getRawX() > (location[0] + v.getWidth()) || event.getRawY() > (location[1] + v.getHeight())) {
                                                     if (popSearchCommend != null && popSearchCommend.isShowing())
                                                         popSearchCommend.dismiss();
                                                     isShowPop = false;
                                                 }
                                                 return false;
+                                            }
+                                        });
+                                        // The popup also closes itself on the back key or a touch
+                                        // outside, and the next result must show it again.
+                                        popSearchCommend.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss() {
+                                                isShowPop = false;
                                             }
                                         });
                                     }
@@ -551,7 +562,7 @@ public class SearchMain extends ViewModule {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             // An existing child tagged with this resource is reused. Only a new proxy gets the
-            // module lookup, the setCatalog message and an entry in pageList.
+            // module lookup and the setCatalog message; either goes into pageList.
             ViewModuleProxy viewProxy = (ViewModuleProxy) container.findViewWithTag(resources.get(position));
             ResBase res = resources.get(position);
             if (viewProxy == null) {
@@ -576,7 +587,6 @@ public class SearchMain extends ViewModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pageList.put(position, viewProxy);
 
                 // Only the default tab is initialized here. It is posted so it runs after the
                 // pager has added the page, and the current item is set again because the index
@@ -593,15 +603,23 @@ public class SearchMain extends ViewModule {
                     });
                 }
             }
+            pageList.put(position, viewProxy);
             return viewProxy;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is placed again when the catalogs change, through destroyItem and
+            // instantiateItem.
+            return POSITION_NONE;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The tag is compared by reference. A page whose tag is still the ResBase at this
             // position stays in the container, and instantiateItem finds it again with
-            // findViewWithTag.
-            if (object instanceof View && ((View) object).getTag() != resources.get(position)) {
+            // findViewWithTag. A position past the new list always goes.
+            if (object instanceof View && (position >= resources.size() || ((View) object).getTag() != resources.get(position))) {
                 container.removeView((View) object);
             }
         }

@@ -253,7 +253,7 @@ public class SearchResultList extends ViewModule {
 								// Only listenFlag == 1 may play; any other value shows a toast
 								// instead.
 								if (ring.flag.listenFlag != 1) {
-									Toast.makeText(context, Language_switch.getString(Integer.valueOf(8)), 200)
+									Toast.makeText(context, Language_switch.getString(Integer.valueOf(8)), Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									PlayModel playModel = DataConverter.RingToPlayModule(ring, 0,
@@ -293,7 +293,10 @@ public class SearchResultList extends ViewModule {
 	}
 
 	public void initPaginator() {
-		// Page size is 20 rows. Each search builds a new paginator over the same resList.
+		// Page size is 20 rows. Each search builds a new paginator over the same resList, emptied
+		// of an earlier search's rows.
+		resList.clear();
+		mAdapter.notifyDataSetChanged();
 		searchPaginator = new SearchPaginator(context, resList, searchType, searchKey, 20);
 		Log.d("//", "// search result,searchType:" + searchType + " searchKey:" + searchKey);
 		searchPaginator.addOnLoadPageListener(new Paginator.OnLoadPageListener() {
@@ -320,6 +323,8 @@ public class SearchResultList extends ViewModule {
 							runOnUIThread(new Runnable() {
 								@Override
 								public void run() {
+									// An earlier search may have shown the no-result panel.
+									setSearchRusultPanel(false);
 									// The format string takes the search key, then the row count.
 									txtTotalLable.setText(String.format(Language_switch.getString(Integer.valueOf(9)),
 											searchKey, totalRows));
@@ -329,8 +334,13 @@ public class SearchResultList extends ViewModule {
 						}
 					}
 					// This runs for any non-null result, including results that are not a
-					// CmdSearch.
-					mAdapter.notifyDataSetChanged();
+					// CmdSearch, on the UI thread like the changes above.
+					runOnUIThread(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			}
 
