@@ -54,8 +54,8 @@ public class BigIcon_Title_Item extends ViewModule {
         txtTitle = new TextView(context);
         registryView("txtTitle", txtTitle);
         mContentView.addView(txtTitle);
-        LinearLayout.LayoutParams lineanParams = (LinearLayout.LayoutParams) txtTitle.getLayoutParams();
-        lineanParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) txtTitle.getLayoutParams();
+        linearParams.gravity = Gravity.CENTER;
         txtTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         txtTitle.setText(Language_switch.getString(17));
         // The two styling calls that follow run later and can replace this colour.

@@ -63,11 +63,11 @@ public class GridViewLumpItem extends ViewModule {
 
     @Override public JSONObject onMessageIn(JSONObject jsonObject) throws JSONException {
         // "action" is read first, and "_action" is used when "action" is missing or empty.
-        String _action = JSONUtil.getString(jsonObject, "action", null);
-        if(TextUtils.isEmpty(_action)){
-            _action = JSONUtil.getString(jsonObject, "_action", null);
+        String action = JSONUtil.getString(jsonObject, "action", null);
+        if(TextUtils.isEmpty(action)){
+            action = JSONUtil.getString(jsonObject, "_action", null);
         }
-        if("setCatalog".equals(_action)){
+        if("setCatalog".equals(action)){
             // A missing resId or resType is sent as 0.
             long resId = JSONUtil.getLong(jsonObject, "resId", 0);
             int resType = JSONUtil.getInt(jsonObject, "resType", 0);

@@ -83,12 +83,12 @@ public class ListWithHeader extends ViewModule {
                         if (index <= firstVisibleItem) {
                             if (!headerBase.isShowOnClipBoard) {
                                 headerBase.isShowOnClipBoard = true;
-                                headerBase.getClipedHeaderView(context).setVisibility(View.VISIBLE);
+                                headerBase.getClippedHeaderView(context).setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (headerBase.isShowOnClipBoard) {
                                 headerBase.isShowOnClipBoard = false;
-                                headerBase.getClipedHeaderView(context).setVisibility(View.GONE);
+                                headerBase.getClippedHeaderView(context).setVisibility(View.GONE);
                             }
                         }
                     }
@@ -128,7 +128,7 @@ public class ListWithHeader extends ViewModule {
         /** The list's adapter, told when the header shows or hides itself. Set by addHeader. */
         BaseAdapter listAdapter;
         private View mHeaderView;
-        private View mClipedHeaderView;
+        private View mClippedHeaderView;
 
         public HeaderBase(String headerName, JSONObject jsonData) {
             super();
@@ -157,12 +157,12 @@ public class ListWithHeader extends ViewModule {
                     mHeaderView.setLayoutParams(new AbsListView.LayoutParams(w, h));
                 }
             }
-            if (mClipedHeaderView != null) {
-                if (mClipedHeaderView.getLayoutParams() != null) {
-                    mClipedHeaderView.getLayoutParams().width = w;
-                    mClipedHeaderView.getLayoutParams().height = h;
+            if (mClippedHeaderView != null) {
+                if (mClippedHeaderView.getLayoutParams() != null) {
+                    mClippedHeaderView.getLayoutParams().width = w;
+                    mClippedHeaderView.getLayoutParams().height = h;
                 } else {
-                    mClipedHeaderView.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+                    mClippedHeaderView.setLayoutParams(new ViewGroup.LayoutParams(w, h));
                 }
             }
         }
@@ -172,8 +172,8 @@ public class ListWithHeader extends ViewModule {
             if (mHeaderView != null) {
                 mHeaderView.setBackgroundDrawable(background);
             }
-            if (mClipedHeaderView != null) {
-                mClipedHeaderView.setBackgroundDrawable(background);
+            if (mClippedHeaderView != null) {
+                mClippedHeaderView.setBackgroundDrawable(background);
             }
         }
 
@@ -183,15 +183,15 @@ public class ListWithHeader extends ViewModule {
          * Built separately from the head view, so each header has two distinct views: one in the
          * list and one pinned above it.
          */
-        public View getClipedHeaderView(Context context) {
-            if (mClipedHeaderView == null) {
-                mClipedHeaderView = getContentView(context);
+        public View getClippedHeaderView(Context context) {
+            if (mClippedHeaderView == null) {
+                mClippedHeaderView = getContentView(context);
                 // Stored size and background are applied to views created after setSize or
                 // setBackground was called.
                 setSize(width, height);
                 setBackground(background);
             }
-            return mClipedHeaderView;
+            return mClippedHeaderView;
         }
 
         public View getHeadView(Context context) {
@@ -334,14 +334,14 @@ public class ListWithHeader extends ViewModule {
         }
 
         @Override
-        public ResBase getItem(int positionS) {
+        public ResBase getItem(int position) {
             ResBase resBase = null;
             // Header rows and positions past the data return null.
-            if (positionS >= getHeaderCount()) {
+            if (position >= getHeaderCount()) {
                 // With 2 visible headers, position 5 maps to resList index 3.
-                int position = positionS - getHeaderCount();
-                if (position < resList.size()) {
-                    resBase = resList.get(position);
+                int index = position - getHeaderCount();
+                if (index < resList.size()) {
+                    resBase = resList.get(index);
                 }
             }
 
@@ -388,19 +388,18 @@ public class ListWithHeader extends ViewModule {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             IViewModule viewModule = null;
-            int positionS = position;
 
-            Log.d("//", "/////////////// positoinS:" + positionS + " adViewProxy:" + adViewProxy);
+            Log.d("//", "/////////////// position:" + position + " adViewProxy:" + adViewProxy);
             // Headers take the first getHeaderCount() positions, so they are checked before any
             // resource.
-            View header = getHeaderView(positionS);
+            View header = getHeaderView(position);
 
-            Log.d("//", "/////////////// positoinS:" + positionS + " header:" + header);
+            Log.d("//", "/////////////// position:" + position + " header:" + header);
             if (header != null) {
                 return header;
             }
 
-            ResBase res = getItem(positionS);
+            ResBase res = getItem(position);
 
             // Positions past the data return the recycled view unchanged.
             if (res == null) {
@@ -436,7 +435,7 @@ public class ListWithHeader extends ViewModule {
                     JSONObject jsonRes = res.toJSON(null);
                     // 1-based position among the resources. With 2 visible headers, adapter
                     // position 2 sends index 1.
-                    jsonRes.put("index", positionS - getHeaderCount() + 1);
+                    jsonRes.put("index", position - getHeaderCount() + 1);
                     viewModule.sendMessageIn(jsonRes.toString());//如果不需要配置其他消息，则只传资源
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -743,14 +742,14 @@ public class ListWithHeader extends ViewModule {
         }
         return headCount;
     }
-    public int getClipedHeaderCount() {
-        int clipedCount = 0;
+    public int getClippedHeaderCount() {
+        int clippedCount = 0;
         for (HeaderBase headerBase : mHeaderList) {
             if (headerBase.isClip && headerBase.isShowOnClipBoard)
-                clipedCount++;
+                clippedCount++;
 
         }
-        return clipedCount;
+        return clippedCount;
     }
     public HeaderBase getHeader(String headerName) {
         if (!TextUtils.isEmpty(headerName)) {
@@ -796,7 +795,7 @@ public class ListWithHeader extends ViewModule {
         return view;
     }
 
-    public View getClipedHeaderView(int position) {
+    public View getClippedHeaderView(int position) {
         View view = null;
         if (position >= 0 && position < mHeaderList.size()) {
             int index = 0;
@@ -804,7 +803,7 @@ public class ListWithHeader extends ViewModule {
                 // Only pinned headers count here.
                 if (headerBase.isClip && headerBase.isShowOnClipBoard) {
                     if (index == position)
-                        return headerBase.getClipedHeaderView(context);
+                        return headerBase.getClippedHeaderView(context);
                     index++;
                 }
             }
@@ -820,7 +819,7 @@ public class ListWithHeader extends ViewModule {
             // A clip header's pinned copy starts hidden and gets a half-transparent white
             // background (alpha 128 of 255). The scroll listener shows it.
             if (header.isClip) {
-                View clipView = header.getClipedHeaderView(context);
+                View clipView = header.getClippedHeaderView(context);
                 clipView.setVisibility(View.GONE);
                 clipView.setBackgroundColor(Color.argb(128, 255, 255, 255));
                 clipHeadersView.addView(clipView);

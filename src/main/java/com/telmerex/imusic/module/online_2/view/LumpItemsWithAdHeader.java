@@ -125,7 +125,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
         // The grid repeats a 7-step cycle: indexes 0-5 go in pairs (three rows of two), then index
         // 6 fills a whole row and the cycle restarts at 0. For 10 items the rows are
         // [0,1],[2,3],[4,5],[6],[0,1],[2,3], and the last row's right cell has no resource.
-        int circleIndex = 0;   // 0 - 6 循环的下标，6 为整行大块
+        int cycleIndex = 0;   // 0 - 6 循环的下标，6 为整行大块
         int count = 0;
         // Before any data arrives, six blank placeholders are drawn (three paired rows), each
         // flagged _isBlank.
@@ -136,7 +136,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
         }
         for (int i = 0; i < count; ){
             boolean isBigLump = false;
-            if(circleIndex == 6){
+            if(cycleIndex == 6){
                 isBigLump = true;
             }
             int dip4 = ViewHelper.dip2px(context, 4);
@@ -159,7 +159,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
             }
             try {
                 jsonRes.put("_action", "setRes");
-                jsonRes.put("_index", circleIndex);
+                jsonRes.put("_index", cycleIndex);
                 jsonRes.put("_isBigLump", isBigLump);
                 if(mData == null || mData.size() == 0){
                     jsonRes.put("_isBlank", true);
@@ -172,7 +172,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
             // one.
             i++;
             if(!isBigLump) {
-                circleIndex += 1;
+                cycleIndex += 1;
                 ((LinearLayout.LayoutParams) leftItemView.getLayoutParams()).setMargins(
                         dip4, dip4,
                         0, 0);
@@ -181,7 +181,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
                 ((LinearLayout.LayoutParams) leftItemView.getLayoutParams()).setMargins(
                         dip4, dip4,
                         dip4, 0);
-                circleIndex = 0;
+                cycleIndex = 0;
             }
 
             // A big row has no right cell; its left cell takes both side margins so it spans the
@@ -202,7 +202,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
                 }
                 try {
                     jsonRes.put("_action", "setRes");
-                    jsonRes.put("_index", circleIndex);
+                    jsonRes.put("_index", cycleIndex);
                     if(mData == null || mData.size() == 0){
                         jsonRes.put("_isBlank", true);
                     }
@@ -211,7 +211,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
                 }
                 rightItemModule.sendMessageIn(jsonRes.toString());
                 i ++;
-                circleIndex += 1;
+                cycleIndex += 1;
             }
         }
     }

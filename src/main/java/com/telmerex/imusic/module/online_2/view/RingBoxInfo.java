@@ -47,13 +47,13 @@ public class RingBoxInfo extends ViewModule {
     private TextView txtTitle;
     private TextView txtDesc;
     private TextView txtOtherDesc;
-    private TextView txtNotifiyTitle;
-    private TextView txtNotifiy;
+    private TextView txtNotifyTitle;
+    private TextView txtNotify;
 
     private LinearLayout areaHeader;
 
     private Button btnPreListen;
-    private Button btnPurcher;
+    private Button btnPurchase;
     private LinearLayout areaButtons;
 
     private ImageView imgIcon;
@@ -134,18 +134,18 @@ public class RingBoxInfo extends ViewModule {
         txtOtherDesc.setMaxLines(1);
 
         //下载提醒
-        txtNotifiyTitle = new TextView(context);
-        mContentView.addView(txtNotifiyTitle);
-        txtNotifiyTitle.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
-        txtNotifiyTitle.setText(Language_switch.getString(22));
+        txtNotifyTitle = new TextView(context);
+        mContentView.addView(txtNotifyTitle);
+        txtNotifyTitle.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
+        txtNotifyTitle.setText(Language_switch.getString(22));
         int padding = ViewHelper.dip2px(context, 8);
-        txtNotifiyTitle.setPadding(padding, padding, padding, 0);
+        txtNotifyTitle.setPadding(padding, padding, padding, 0);
 
-        txtNotifiy = new TextView(context);
-        mContentView.addView(txtNotifiy);
-        txtNotifiy.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
-        txtNotifiy.setText(strNotification);
-        txtNotifiy.setPadding(padding, 0, padding, padding);
+        txtNotify = new TextView(context);
+        mContentView.addView(txtNotify);
+        txtNotify.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
+        txtNotify.setText(strNotification);
+        txtNotify.setPadding(padding, 0, padding, padding);
 
         areaButtons = new LinearLayout(context);
         mContentView.addView(areaButtons);
@@ -167,20 +167,20 @@ public class RingBoxInfo extends ViewModule {
         btnPreListen.getLayoutParams().width = ViewHelper.dip2px(context, 60);
         btnPreListen.getLayoutParams().height = ViewHelper.dip2px(context, 26);
         btnPreListen.setTextSize(15);
-        btnPreListen.setOnClickListener(btnPreListenerOnClick);
+        btnPreListen.setOnClickListener(btnPreListenOnClick);
 
         divide = new View(context);
         areaButtons.addView(divide);
         ((LinearLayout.LayoutParams) divide.getLayoutParams()).weight = 1;
 
-        btnPurcher = new Button(context);
-        btnPurcher.setOnClickListener(btnPurcherOnClick);
-        areaButtons.addView(btnPurcher);
-        btnPurcher.setText(Language_switch.getString(24));
-        btnPurcher.setPadding(0, 0, 0, 0);
-        btnPurcher.getLayoutParams().width = ViewHelper.dip2px(context, 60);
-        btnPurcher.getLayoutParams().height = ViewHelper.dip2px(context, 26);
-        btnPurcher.setTextSize(15);
+        btnPurchase = new Button(context);
+        btnPurchase.setOnClickListener(btnPurchaseOnClick);
+        areaButtons.addView(btnPurchase);
+        btnPurchase.setText(Language_switch.getString(24));
+        btnPurchase.setPadding(0, 0, 0, 0);
+        btnPurchase.getLayoutParams().width = ViewHelper.dip2px(context, 60);
+        btnPurchase.getLayoutParams().height = ViewHelper.dip2px(context, 26);
+        btnPurchase.setTextSize(15);
 
         divide = new View(context);
         areaButtons.addView(divide);
@@ -284,19 +284,19 @@ public class RingBoxInfo extends ViewModule {
     @Override
     public void onSkinChanged() {
         super.onSkinChanged();
-        // The order matters when one view gets several styles. txtNotifiy and txtNotifiyTitle get
+        // The order matters when one view gets several styles. txtNotify and txtNotifyTitle get
         // their text styles first and LIST_HEADER after.
         SkinManager.getInstance().setStyle(txtTitle, "LIST_ITEM_TITLE_2");
         SkinManager.getInstance().setStyle(txtDesc, "LIST_ITEM_DESC_2");
         SkinManager.getInstance().setStyle(areaHeader, "LIST_HEADER");
-        SkinManager.getInstance().setStyle(txtNotifiy, "TEXT_1");
-        SkinManager.getInstance().setStyle(txtNotifiyTitle, "TEXT_2");
-        SkinManager.getInstance().setStyle(txtNotifiy, "LIST_HEADER");
-        SkinManager.getInstance().setStyle(txtNotifiyTitle, "LIST_HEADER");
+        SkinManager.getInstance().setStyle(txtNotify, "TEXT_1");
+        SkinManager.getInstance().setStyle(txtNotifyTitle, "TEXT_2");
+        SkinManager.getInstance().setStyle(txtNotify, "LIST_HEADER");
+        SkinManager.getInstance().setStyle(txtNotifyTitle, "LIST_HEADER");
         SkinManager.getInstance().setStyle(areaButtons, "LIST_HEADER");
         SkinManager.getInstance().setStyle(txtOtherDesc, "TEXT_NOTIFICATION");
         SkinManager.getInstance().setStyle(btnPreListen, "BUTTON_EMBED");
-        SkinManager.getInstance().setStyle(btnPurcher, "BUTTON_EMBED");
+        SkinManager.getInstance().setStyle(btnPurchase, "BUTTON_EMBED");
         SkinManager.getInstance().setStyle(separator, "LIST_ITEM_SEPARATOR");
     }
 
@@ -314,7 +314,7 @@ public class RingBoxInfo extends ViewModule {
     }
 
     //预听按钮监听
-    private View.OnClickListener btnPreListenerOnClick = new View.OnClickListener(){
+    private View.OnClickListener btnPreListenOnClick = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
             Log.d("//","//// resList,btnPreListenerOnClick resList.size():"+(resList == null ? 0 : resList.size()));
@@ -349,7 +349,7 @@ public class RingBoxInfo extends ViewModule {
         }
     };
     //购买按钮监听
-    private View.OnClickListener btnPurcherOnClick = new View.OnClickListener(){
+    private View.OnClickListener btnPurchaseOnClick = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
             // Buying is only offered once data has arrived, and only for resType 33. For any other

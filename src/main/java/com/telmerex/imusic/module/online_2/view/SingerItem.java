@@ -33,7 +33,7 @@ public class SingerItem extends ViewModule{
 	private View separator;
 	private String strName = "";
 	private int index;
-	private int strSongNum = 0;
+	private int songNum = 0;
 	private String strIconUrl = "";
 	private JSONObject jsonData;
 	
@@ -126,7 +126,7 @@ public class SingerItem extends ViewModule{
 		strName = JSONUtil.getString(jsonData, "resName", Language_switch.getString(14));
 		// A missing songNum becomes -1, which shows the placeholder. 12 shows as "12" followed by
 		// the suffix string.
-		strSongNum = JSONUtil.getInt(jsonData, "songNum", -1);
+		songNum = JSONUtil.getInt(jsonData, "songNum", -1);
 		strIconUrl = JSONUtil.getString(jsonData, "resPic", null);
 		index = JSONUtil.getInt(jsonData, "index", 0);
 		updateUI();
@@ -139,7 +139,7 @@ public class SingerItem extends ViewModule{
 	
 	public void updateUI() {
 		txtName.setText(strName);
-		txtSongNum.setText(strSongNum < 0 ? Language_switch.getString(14) : strSongNum + Language_switch.getString(36));
+		txtSongNum.setText(songNum < 0 ? Language_switch.getString(14) : songNum + Language_switch.getString(36));
         // The icon's tag holds the URL it currently shows or is downloading. Only a changed URL
         // resets the image to the default.
         if (imgIcon.getTag() == null || !imgIcon.getTag().equals(strIconUrl)) {

@@ -116,7 +116,7 @@ public class SearchGridView extends ViewModule {
         }
     }
 
-    private View.OnClickListener ereaCleanOnclick = new View.OnClickListener() {
+    private View.OnClickListener areaCleanOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             txtSearch.setText("");
@@ -128,35 +128,35 @@ public class SearchGridView extends ViewModule {
         LinearLayout cttView = new LinearLayout(context);
         cttView.setOrientation(LinearLayout.VERTICAL);
         // input area & clean area
-        LinearLayout ereaSearch = new LinearLayout(context);
-        cttView.addView(ereaSearch);
-        ereaSearch.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout areaSearch = new LinearLayout(context);
+        cttView.addView(areaSearch);
+        areaSearch.setOrientation(LinearLayout.HORIZONTAL);
 
         // The parent assigns its own layout params type in addView, so these casts are only valid
         // after the view has been added. The same order is used for every child below.
-        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ereaSearch.getLayoutParams();
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) areaSearch.getLayoutParams();
         linearParams.width = LayoutParams.MATCH_PARENT;
         int margin = ViewHelper.dip2px(context, 10);
         linearParams.leftMargin = margin;
         linearParams.topMargin = margin;
         linearParams.rightMargin = margin;
 
-        RelativeLayout ereaSearchContent = new RelativeLayout(context);
-        ereaSearchContent.setGravity(Gravity.CENTER);
-        ereaSearch.addView(ereaSearchContent);
-        LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) ereaSearchContent.getLayoutParams();
+        RelativeLayout areaSearchContent = new RelativeLayout(context);
+        areaSearchContent.setGravity(Gravity.CENTER);
+        areaSearch.addView(areaSearchContent);
+        LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) areaSearchContent.getLayoutParams();
         linearParams1.height = ViewHelper.dip2px(context, 40);
         linearParams1.weight = 1;
         linearParams1.rightMargin = ViewHelper.dip2px(context, 4);
 
         // text view
         txtSearch = new AutoCompleteTextView(context) {
-            private boolean isFoucsed;
+            private boolean isFocused;
             private int screenWidth = 0;
 
             @Override
             public boolean onPreDraw() {
-                if (isFoucsed) {
+                if (isFocused) {
                     int[] loc = new int[2];
                     this.getLocationOnScreen(loc);
                     if (screenWidth == 0) {
@@ -168,7 +168,7 @@ public class SearchGridView extends ViewModule {
                     if (loc[0] > screenWidth || loc[0] < 0) {
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                        isFoucsed = false;
+                        isFocused = false;
                     }
                 }
                 return super.onPreDraw();
@@ -178,13 +178,13 @@ public class SearchGridView extends ViewModule {
             protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
                 super.onFocusChanged(focused, direction, previouslyFocusedRect);
                 if (focused)
-                    isFoucsed = focused;
+                    isFocused = focused;
             }
 
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isFoucsed = true;
+                    isFocused = true;
                 }
                 return super.onTouchEvent(event);
             }
@@ -194,7 +194,7 @@ public class SearchGridView extends ViewModule {
         this.registryView("txtSearch", txtSearch);
         Log.d("//", "//// search txtSearch:" + txtSearch.getEditableText().toString());
 
-        ereaSearchContent.addView(txtSearch);
+        areaSearchContent.addView(txtSearch);
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) txtSearch.getLayoutParams();
         relativeParams.width = LayoutParams.MATCH_PARENT;
         relativeParams.height = ViewHelper.dip2px(context, 33);
@@ -202,8 +202,8 @@ public class SearchGridView extends ViewModule {
 
         txtSearch.setTextSize(15);
         int leftPadding = ViewHelper.dip2px(context, 4);
-        int topPading = ViewHelper.dip2px(context, 2);
-        txtSearch.setPadding(leftPadding, topPading, leftPadding, topPading);
+        int topPadding = ViewHelper.dip2px(context, 2);
+        txtSearch.setPadding(leftPadding, topPadding, leftPadding, topPadding);
 
         txtSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -268,20 +268,20 @@ public class SearchGridView extends ViewModule {
         SkinManager.getInstance().setStyle(txtSearch, "INPUT_TEXT");
 
         // clean Area
-        LinearLayout ereaClean = new LinearLayout(context);
-        ereaSearchContent.addView(ereaClean);
-        RelativeLayout.LayoutParams relativeParams1 = (RelativeLayout.LayoutParams) ereaClean.getLayoutParams();
+        LinearLayout areaClean = new LinearLayout(context);
+        areaSearchContent.addView(areaClean);
+        RelativeLayout.LayoutParams relativeParams1 = (RelativeLayout.LayoutParams) areaClean.getLayoutParams();
         relativeParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ereaClean.setGravity(Gravity.RIGHT);
+        areaClean.setGravity(Gravity.RIGHT);
         relativeParams1.width = ViewHelper.dip2px(context, 80);
         relativeParams1.height = ViewHelper.dip2px(context, 40);
         // The whole 80 dp right-hand area is clickable, which gives the 12 dp clean icon a larger
         // touch target.
-        ereaClean.setClickable(true);
-        ereaClean.setOnClickListener(ereaCleanOnclick);
+        areaClean.setClickable(true);
+        areaClean.setOnClickListener(areaCleanOnClick);
 
         btnClean = new View(context);
-        ereaClean.addView(btnClean);
+        areaClean.addView(btnClean);
         LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) btnClean.getLayoutParams();
         linearParams2.width = ViewHelper.dip2px(context, 12);
         linearParams2.height = ViewHelper.dip2px(context, 12);
@@ -293,7 +293,7 @@ public class SearchGridView extends ViewModule {
 
         // search btn
         btnSearch = new Button(context);
-        ereaSearch.addView(btnSearch);
+        areaSearch.addView(btnSearch);
         LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) btnSearch.getLayoutParams();
         linearParams3.width = ViewHelper.dip2px(context, 33);
         linearParams3.height = ViewHelper.dip2px(context, 33);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 public class SearchMain extends ViewModule {
     private AutoCompleteTextView edtSearch;
-    private OnlineMainTabPageIndicator tabIndicator;
+    private SearchMainTabPageIndicator tabIndicator;
     private ViewPager viewPager;
     private MyAdapter pageAdapter;
 
@@ -93,7 +93,7 @@ public class SearchMain extends ViewModule {
         View inputSearch = getInputSearch();
         contentView.addView(inputSearch);
 
-        tabIndicator = new OnlineMainTabPageIndicator(context);
+        tabIndicator = new SearchMainTabPageIndicator(context);
         id2view.put("tabIndecator", tabIndicator);
         contentView.addView(tabIndicator);
 
@@ -154,12 +154,12 @@ public class SearchMain extends ViewModule {
 
         edtSearch = new AutoCompleteTextView(context){
             private int screenWidth=0;
-            private boolean isFoucsed;
+            private boolean isFocused;
             // Hides the soft keyboard once the field's left edge lies outside 0..screenWidth, for
             // example when the page slides away. The flag then clears, so the keyboard is hidden
             // once per focus or touch.
             public boolean onPreDraw() {
-                if(isFoucsed){
+                if(isFocused){
                     // 输入框移出屏幕时隐藏软键盘
                     int[] location = new int[2];
                     getLocationOnScreen(location);
@@ -171,7 +171,7 @@ public class SearchMain extends ViewModule {
                     if(location[0]>screenWidth || location[0]<0){
                         InputMethodManager  inputMethodManager  =(InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                        isFoucsed=false;
+                        isFocused=false;
                     }
                 }
                 return super.onPreDraw();
@@ -180,13 +180,13 @@ public class SearchMain extends ViewModule {
             protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
                 super.onFocusChanged(focused, direction, previouslyFocusedRect);
                 if(focused)
-                    isFoucsed=true;
+                    isFocused=true;
             }
 
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
-                    isFoucsed=true;
+                    isFocused=true;
                 return super.onTouchEvent(event);
             }
         };
@@ -639,13 +639,13 @@ public class SearchMain extends ViewModule {
         public String moduleVersion;
     }
 
-    public class OnlineMainTabPageIndicator extends TabPageIndicator {
+    public class SearchMainTabPageIndicator extends TabPageIndicator {
 
-        public OnlineMainTabPageIndicator(Context context, AttributeSet attrs) {
+        public SearchMainTabPageIndicator(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public OnlineMainTabPageIndicator(Context context) {
+        public SearchMainTabPageIndicator(Context context) {
             super(context);
         }
 

@@ -48,12 +48,12 @@ import org.json.JSONObject;
 public class SearchResultList extends ViewModule {
 	/**
 	 * The result area and the no-result area are both children of one FrameLayout and overlap, so
-	 * setSearchRusultPanel keeps exactly one of them visible.
+	 * setSearchResultPanel keeps exactly one of them visible.
 	 */
-	private LinearLayout ereaResult;
+	private LinearLayout areaResult;
 	private PageListView listView;
-	private TextView txtTotalLable;
-	private LinearLayout ereaNoResult;
+	private TextView txtTotalLabel;
+	private LinearLayout areaNoResult;
 	private Button btnReturn;
 	private TextView txtNotifyText;
 	private IModule.MessageListener itemListener; // 列表子项消息监听器
@@ -91,30 +91,30 @@ public class SearchResultList extends ViewModule {
 		FrameLayout contentView = new FrameLayout(context);
 		SkinManager.getInstance().setStyle(contentView, "MAIN_BG");
 
-		ereaResult = new LinearLayout(context);
-		contentView.addView(ereaResult);
-		ereaResult.setOrientation(LinearLayout.VERTICAL);
+		areaResult = new LinearLayout(context);
+		contentView.addView(areaResult);
+		areaResult.setOrientation(LinearLayout.VERTICAL);
 
 		// 搜索结果
-		txtTotalLable = new TextView(context);
-		registryView("txtTotalLable", txtTotalLable);
-		ereaResult.addView(txtTotalLable);
-		ResManager.getInstance(context).setBackground(txtTotalLable, "app_title_bg");
+		txtTotalLabel = new TextView(context);
+		registryView("txtTotalLable", txtTotalLabel);
+		areaResult.addView(txtTotalLabel);
+		ResManager.getInstance(context).setBackground(txtTotalLabel, "app_title_bg");
 		// getLayoutParams is only filled in once the view has been added, so each view is added to
 		// its parent before its params are cast and edited.
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) txtTotalLable.getLayoutParams();
+		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) txtTotalLabel.getLayoutParams();
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		llp.height = ViewHelper.dip2px(context, 50);
-		txtTotalLable.setGravity(Gravity.CENTER_VERTICAL);
-		txtTotalLable.setTextSize(17);
+		txtTotalLabel.setGravity(Gravity.CENTER_VERTICAL);
+		txtTotalLabel.setTextSize(17);
 		int padding = ViewHelper.dip2px(context, 10);
-		txtTotalLable.setPadding(padding, 0, padding, 0);
-		txtTotalLable.setText(Language_switch.getString(Integer.valueOf(5)));
-		txtTotalLable.setVisibility(View.GONE);
+		txtTotalLabel.setPadding(padding, 0, padding, 0);
+		txtTotalLabel.setText(Language_switch.getString(Integer.valueOf(5)));
+		txtTotalLabel.setVisibility(View.GONE);
 
 		listView = new PageListView(context);
 		registryView("listView", listView);
-		ereaResult.addView(listView);
+		areaResult.addView(listView);
 		llp = (LinearLayout.LayoutParams) listView.getLayoutParams();
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		llp.height = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -125,17 +125,17 @@ public class SearchResultList extends ViewModule {
 		listView.setCacheColorHint(0);
 
 		// 搜索结果为空提示
-		ereaNoResult = new LinearLayout(context);
-		contentView.addView(ereaNoResult);
-		registryView("ereaNoResult", ereaNoResult);
-		ereaNoResult.setOrientation(LinearLayout.VERTICAL);
-		ereaNoResult.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) ereaNoResult.getLayoutParams();
+		areaNoResult = new LinearLayout(context);
+		contentView.addView(areaNoResult);
+		registryView("ereaNoResult", areaNoResult);
+		areaNoResult.setOrientation(LinearLayout.VERTICAL);
+		areaNoResult.setGravity(Gravity.CENTER);
+		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) areaNoResult.getLayoutParams();
 		flp.width = FrameLayout.LayoutParams.MATCH_PARENT;
 		flp.height = FrameLayout.LayoutParams.MATCH_PARENT;
 		// 无搜索结果
 		View imgNoResult = new View(context);
-		ereaNoResult.addView(imgNoResult);
+		areaNoResult.addView(imgNoResult);
 		llp = (LinearLayout.LayoutParams) imgNoResult.getLayoutParams();
 		llp.width = ViewHelper.dip2px(context, 320);
 		llp.height = ViewHelper.dip2px(context, 222);
@@ -143,7 +143,7 @@ public class SearchResultList extends ViewModule {
 		// 返回按钮
 		btnReturn = new Button(context);
 		registryView("btnReturn", btnReturn);
-		ereaNoResult.addView(btnReturn);
+		areaNoResult.addView(btnReturn);
 		SkinManager.getInstance().setStyle(btnReturn, "BUTTON_STANDALONG");
 		btnReturn.setText(Language_switch.getString(Integer.valueOf(6)));
 		btnReturn.setPadding(0, 0, 0, 0);
@@ -151,22 +151,22 @@ public class SearchResultList extends ViewModule {
 		llp = (LinearLayout.LayoutParams) btnReturn.getLayoutParams();
 		llp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		llp.height = ViewHelper.dip2px(context, 28);
-		int magin = ViewHelper.dip2px(context, 17);
-		llp.bottomMargin = magin;
-		llp.rightMargin = magin;
-		llp.leftMargin = magin;
-		llp.topMargin = magin;
+		int margin = ViewHelper.dip2px(context, 17);
+		llp.bottomMargin = margin;
+		llp.rightMargin = margin;
+		llp.leftMargin = margin;
+		llp.topMargin = margin;
 		// 提示
 		txtNotifyText = new TextView(context);
 		registryView("txtNotifyText", txtNotifyText);
-		ereaNoResult.addView(txtNotifyText);
+		areaNoResult.addView(txtNotifyText);
 		txtNotifyText.setText(Language_switch.getString(Integer.valueOf(7)));
 		txtNotifyText.setTextSize(14);
 		llp = (LinearLayout.LayoutParams) txtNotifyText.getLayoutParams();
 		llp.width = ViewHelper.dip2px(context, 260);
 
 		// 默认显示结果区域
-		setSearchRusultPanel(false);
+		setSearchResultPanel(false);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -195,15 +195,15 @@ public class SearchResultList extends ViewModule {
 	/**
 	 * 切换搜索结果区域与无结果提示区域
 	 */
-	public void setSearchRusultPanel(Boolean isEmpty) {
+	public void setSearchResultPanel(Boolean isEmpty) {
 		// true shows the no-result panel. A null argument throws when it is unboxed. INVISIBLE
 		// keeps the hidden area laid out beneath the visible one.
 		if (isEmpty) {
-			ereaResult.setVisibility(View.INVISIBLE);
-			ereaNoResult.setVisibility(View.VISIBLE);
+			areaResult.setVisibility(View.INVISIBLE);
+			areaNoResult.setVisibility(View.VISIBLE);
 		} else {
-			ereaResult.setVisibility(View.VISIBLE);
-			ereaNoResult.setVisibility(View.INVISIBLE);
+			areaResult.setVisibility(View.VISIBLE);
+			areaNoResult.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class SearchResultList extends ViewModule {
 							runOnUIThread(new Runnable() {
 								@Override
 								public void run() {
-									setSearchRusultPanel(true);
+									setSearchResultPanel(true);
 								}
 							});
 						} else {
@@ -324,11 +324,11 @@ public class SearchResultList extends ViewModule {
 								@Override
 								public void run() {
 									// An earlier search may have shown the no-result panel.
-									setSearchRusultPanel(false);
+									setSearchResultPanel(false);
 									// The format string takes the search key, then the row count.
-									txtTotalLable.setText(String.format(Language_switch.getString(Integer.valueOf(9)),
+									txtTotalLabel.setText(String.format(Language_switch.getString(Integer.valueOf(9)),
 											searchKey, totalRows));
-									txtTotalLable.setVisibility(View.VISIBLE);
+									txtTotalLabel.setVisibility(View.VISIBLE);
 								}
 							});
 						}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 搜索结果页面
  */
 public class SearchResultPage extends ViewModule {
-	private TextView txtTotalLable;
+	private TextView txtTotalLabel;
 	private ViewModule searchResultList;
 
 	protected View getView() {
@@ -25,19 +25,19 @@ public class SearchResultPage extends ViewModule {
 		cttView.setOrientation(LinearLayout.VERTICAL);
 
 		// 搜索结果
-		TextView txtTotalLable = new TextView(context);
-		registryView("txtTotalLable", txtTotalLable);
-		cttView.addView(txtTotalLable);
+		TextView txtTotalLabel = new TextView(context);
+		registryView("txtTotalLable", txtTotalLabel);
+		cttView.addView(txtTotalLabel);
 		// Opaque light grey, RGB 242,242,242.
-		txtTotalLable.setBackgroundColor(Color.argb(255, 242, 242, 242));
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) txtTotalLable.getLayoutParams();
+		txtTotalLabel.setBackgroundColor(Color.argb(255, 242, 242, 242));
+		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) txtTotalLabel.getLayoutParams();
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		llp.height = ViewHelper.dip2px(context, 50);
-		txtTotalLable.setGravity(Gravity.CENTER_VERTICAL);
-		txtTotalLable.setTextSize(17);
+		txtTotalLabel.setGravity(Gravity.CENTER_VERTICAL);
+		txtTotalLabel.setTextSize(17);
 		int padding = ViewHelper.dip2px(context, 10);
-		txtTotalLable.setPadding(padding, 0, padding, 0);
-		txtTotalLable.setText(Language_switch.getString(Integer.valueOf(5)));
+		txtTotalLabel.setPadding(padding, 0, padding, 0);
+		txtTotalLabel.setText(Language_switch.getString(Integer.valueOf(5)));
 
 		// onMessageIn forwards to this child, so a message that arrives before getView has run
 		// would hit a null field.

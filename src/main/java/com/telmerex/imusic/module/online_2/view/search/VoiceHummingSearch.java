@@ -32,7 +32,7 @@ public class VoiceHummingSearch extends ViewModule {
 	/**
 	 * The <br> tags become line breaks when Html.fromHtml renders this text.
 	 */
-	private String notifcation = "• 来唱歌哼歌吧!    <br>" + "• 需要你哼唱10秒钟  <br>" + "• 离屏幕10厘米左右最佳";
+	private String notification = "• 来唱歌哼歌吧!    <br>" + "• 需要你哼唱10秒钟  <br>" + "• 离屏幕10厘米左右最佳";
 	/**
 	 * Sent as voiceType in the request; the setSearchType message can replace it.
 	 */
@@ -55,7 +55,7 @@ public class VoiceHummingSearch extends ViewModule {
 		txtNotification.setSingleLine(false);
 		txtNotification.setTextSize(17);
 		txtNotification.setTextColor(Colors.TextColorNormal);
-		txtNotification.setText(Html.fromHtml(notifcation));
+		txtNotification.setText(Html.fromHtml(notification));
 		// 录音控件
 		VoiceRecordContainerView voiceRecordContainerView = new VoiceRecordContainerView(context);
 		registryView("voiceRecordContainerView", voiceRecordContainerView);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class VoiceSingerSearch extends ViewModule{
 
-	private String notifcation = "• 请说出歌手名,如张学友! <br>• 请尽量用普通话  <br>• 离屏幕10厘米左右最佳";
+	private String notification = "• 请说出歌手名,如张学友! <br>• 请尽量用普通话  <br>• 离屏幕10厘米左右最佳";
 
 	private int mSearchType = 1;
 	
@@ -51,7 +51,7 @@ public class VoiceSingerSearch extends ViewModule{
 		txtNotification.setSingleLine(false);
 		txtNotification.setTextSize(17);
 		txtNotification.setTextColor(Colors.TextColorNormal);
-		txtNotification.setText(Html.fromHtml(notifcation));
+		txtNotification.setText(Html.fromHtml(notification));
 
 		final VoiceRecordContainerView voiceRecordContainerView = new VoiceRecordContainerView(context);
 		registryView("voiceRecordContainerView", voiceRecordContainerView);
