@@ -70,17 +70,17 @@ public class BigIconColorLumpItem extends ViewModule {
 		 container.setOnClickListener(itemOnClick);
 		areaPic = new RelativeLayout(context);
 		container.addView(areaPic);
-		((LinearLayout.LayoutParams)areaPic.getLayoutParams()).height = ViewHelper.dip2px(context, 86);
-		((LinearLayout.LayoutParams)areaPic.getLayoutParams()).width = ViewHelper.dip2px(context, 77);
+		areaPic.getLayoutParams().height = ViewHelper.dip2px(context, 86);
+		areaPic.getLayoutParams().width = ViewHelper.dip2px(context, 77);
 		imgPic = new ImageView(context);
 		areaPic.addView(imgPic);
-		((RelativeLayout.LayoutParams)imgPic.getLayoutParams()).height = ViewHelper.dip2px(context, 86);
-		((RelativeLayout.LayoutParams)imgPic.getLayoutParams()).width = LinearLayout.LayoutParams.FILL_PARENT;
+		imgPic.getLayoutParams().height = ViewHelper.dip2px(context, 86);
+		imgPic.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
 		
 		btnPlay = new Button(context);
 		areaPic.addView(btnPlay);
-		((RelativeLayout.LayoutParams)btnPlay.getLayoutParams()).width = ViewHelper.dip2px(context, 28);
-		((RelativeLayout.LayoutParams)btnPlay.getLayoutParams()).height = ViewHelper.dip2px(context, 28);
+		btnPlay.getLayoutParams().width = ViewHelper.dip2px(context, 28);
+		btnPlay.getLayoutParams().height = ViewHelper.dip2px(context, 28);
 		((RelativeLayout.LayoutParams)btnPlay.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		((RelativeLayout.LayoutParams)btnPlay.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		btnPlay.setBackgroundDrawable(this.getResManager().getDrawable("imusic__1/music_play.png"));
@@ -88,8 +88,8 @@ public class BigIconColorLumpItem extends ViewModule {
 		btnPlay.setVisibility(View.INVISIBLE);
 		areaInfo = new LinearLayout(context);
 		container.addView(areaInfo);
-		((LinearLayout.LayoutParams)areaInfo.getLayoutParams()).height = LinearLayout.LayoutParams.FILL_PARENT;
-		((LinearLayout.LayoutParams)areaInfo.getLayoutParams()).width = 0;
+		areaInfo.getLayoutParams().height = LinearLayout.LayoutParams.FILL_PARENT;
+		areaInfo.getLayoutParams().width = 0;
 		((LinearLayout.LayoutParams)areaInfo.getLayoutParams()).weight = 1.0F;
 		areaInfo.setOrientation(LinearLayout.VERTICAL);
 		// Weighted spacers above and below the text keep title and description centered
@@ -148,8 +148,6 @@ public class BigIconColorLumpItem extends ViewModule {
 			// 下载成功
 			if (TextUtils.isEmpty(requestURI))
 				return;
-			if (TextUtils.isEmpty(requestURI))
-				return;
 			// A download finishing after the item was rebound to another picture is dropped,
 			// because the tag no longer matches.
 			if(imgPic.getTag() != null  && imgPic.getTag().equals(requestURI)){
@@ -164,8 +162,6 @@ public class BigIconColorLumpItem extends ViewModule {
 					imgPic.setBackgroundDrawable(logo);
 				}
 			}
-			
-			return;
 		}
 
 		public void onError(String requestURI, String realSaveFile) {
@@ -195,8 +191,8 @@ public class BigIconColorLumpItem extends ViewModule {
 				if(placeHolderView == null)
 					placeHolderView = new View(context);
 				container.addView(placeHolderView);
-				((LinearLayout.LayoutParams)placeHolderView.getLayoutParams()).height = ViewHelper.dip2px(context, 40);
-				((LinearLayout.LayoutParams)placeHolderView.getLayoutParams()).width = ViewHelper.dip2px(context, 40);
+				placeHolderView.getLayoutParams().height = ViewHelper.dip2px(context, 40);
+				placeHolderView.getLayoutParams().width = ViewHelper.dip2px(context, 40);
 				container.setBackgroundColor(colors[index%colors.length]);
 			}
 			else{
@@ -228,10 +224,10 @@ public class BigIconColorLumpItem extends ViewModule {
 				// A big lump hides the text and lets the picture fill the whole row.
 				if(!isBigLump){
 					areaInfo.setVisibility(View.VISIBLE);
-					((LinearLayout.LayoutParams)areaPic.getLayoutParams()).width = ViewHelper.dip2px(context, 77);
+					areaPic.getLayoutParams().width = ViewHelper.dip2px(context, 77);
 				}else{
 					areaInfo.setVisibility(View.GONE);
-					((LinearLayout.LayoutParams)areaPic.getLayoutParams()).width = LinearLayout.LayoutParams.FILL_PARENT;
+					areaPic.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
 				}
 				
 				picUrl = JSONUtil.getString(jsonObject,"resPic","");

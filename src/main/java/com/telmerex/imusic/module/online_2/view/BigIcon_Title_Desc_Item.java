@@ -65,8 +65,6 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 			// 下载成功
 			if (TextUtils.isEmpty(requestURI))
 				return;
-			if (TextUtils.isEmpty(requestURI))
-				return;
 			// Results for a URL this row no longer shows are ignored, so a recycled row keeps its
 			// current icon.
 			if (imgIcon.getTag() != null
@@ -78,7 +76,6 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 				if (bmp != null && bmp.getWidth() >= 0)
 					imgIcon.setImageBitmap(bmp);
 			}
-			return;
 		}
 
 		public void onError(String requestURI, String realSaveFile) {
@@ -131,7 +128,7 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 		areaTitle.addView(txtTitle);
 		id2view.put("txtTitle", txtTitle);
 		// Replaced by updateUI once data arrives.
-		txtTitle.setText(Language_switch.getString(Integer.valueOf(12)));
+		txtTitle.setText(Language_switch.getString(12));
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) txtTitle
 				.getLayoutParams();
 		linearParams.weight = 1;
@@ -147,7 +144,7 @@ public class BigIcon_Title_Desc_Item extends ViewModule {
 		txtDesc.setEllipsize(TextUtils.TruncateAt.END);
 		txtDesc.setPadding(0, ViewHelper.dip2px(context, 5), 0, 0);
 		id2view.put("txtDesc", txtDesc);
-		txtDesc.setText(Language_switch.getString(Integer.valueOf(13)));
+		txtDesc.setText(Language_switch.getString(13));
 
 		// 分割线
 		separator = new View(context);

@@ -310,7 +310,7 @@ public class BigIcon_Title_Desc_Purchase extends ViewModule {
 
         @SuppressWarnings("deprecation")
         public void onFinished(String url, String path) {
-            if (TextUtils.isEmpty(url) && TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(url)) {
                 return;
             }
 

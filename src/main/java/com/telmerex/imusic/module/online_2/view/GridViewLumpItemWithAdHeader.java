@@ -23,20 +23,20 @@ public class GridViewLumpItemWithAdHeader extends ViewModule {
         ScrollView scrollView = new ScrollView(context);
         scrollView.setSelected(true);
         LinearLayout container = new LinearLayout(context);
-        // The child must be added before the casts below. Its layout params are null until then,
-        // and the ScrollView supplies FrameLayout params.
+        // The child must be added before its size is set below. Its layout params are null until
+        // then, and the ScrollView supplies FrameLayout params.
         scrollView.addView(container);
         container.setOrientation(LinearLayout.VERTICAL);
-        ((FrameLayout.LayoutParams)container.getLayoutParams()).width = FrameLayout.LayoutParams.MATCH_PARENT;
-        ((FrameLayout.LayoutParams)container.getLayoutParams()).height = FrameLayout.LayoutParams.MATCH_PARENT;
+        container.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
+        container.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
 
         adBarHeader = new AdBarHeader();
         View vAdBar = adBarHeader.getViewAndNotifyEvents(context);
         // Once added to the vertical LinearLayout, the view carries LinearLayout params, which the
         // casts below rely on.
         container.addView(vAdBar);
-        ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
-        ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).height = ViewHelper.dip2px(context, 110);
+        vAdBar.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+        vAdBar.getLayoutParams().height = ViewHelper.dip2px(context, 110);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).leftMargin = ViewHelper.dip2px(context, 4);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).rightMargin = ViewHelper.dip2px(context, 4);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).topMargin = ViewHelper.dip2px(context, 4);
@@ -46,8 +46,8 @@ public class GridViewLumpItemWithAdHeader extends ViewModule {
         // WRAP_CONTENT works here only because GridViewLumpItem measures all its rows at full
         // height.
         container.addView(vGridView);
-        ((LinearLayout.LayoutParams)vGridView.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
-        ((LinearLayout.LayoutParams)vGridView.getLayoutParams()).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        vGridView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+        vGridView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         ((LinearLayout.LayoutParams)vGridView.getLayoutParams()).weight = 1;
 
         return scrollView;

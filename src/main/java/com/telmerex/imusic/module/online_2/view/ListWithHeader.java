@@ -454,7 +454,7 @@ public class ListWithHeader extends ViewModule {
         Log.d("//", "//// getView name:" + getName() + " version:" + getVersion());
         this.enableNoNetworkHintView();
 
-        listView = (PageListView) new PageListView(this.context);
+        listView = new PageListView(this.context);
         id2view.put("lstColumn", listView);
         listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setDivider(null);
@@ -531,7 +531,7 @@ public class ListWithHeader extends ViewModule {
                                         }
                                     }
                                 }else {//其它情况
-                                    PlayModel playModel = DataConverter.colorRingToPlayModule((ColorRing) onClickRes, 2,true);
+                                    PlayModel playModel = DataConverter.colorRingToPlayModule(onClickedColorRing, 2,true);
                                     playModels.add(playModel);
                                 }
                                 //用subplayer播放
@@ -696,7 +696,7 @@ public class ListWithHeader extends ViewModule {
             }
         }
         if(playModels.size()==0){
-            android.widget.Toast.makeText(context, Language_switch.getString(19), 500).show();
+            Toast.makeText(context, Language_switch.getString(19), 500).show();
         }else {
             // The queue starts at the first ring. listenFlag is not checked here, unlike
             // playCurrentList.

@@ -2,7 +2,6 @@ package com.telmerex.imusic.module.online_2.view;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -47,16 +46,16 @@ public class LumpItemsWithAdHeader extends ViewModule {
         LinearLayout container = new LinearLayout(context);
         scrollView.addView(container);
         container.setOrientation(LinearLayout.VERTICAL);
-        ((FrameLayout.LayoutParams)container.getLayoutParams()).width = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((FrameLayout.LayoutParams)container.getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
+        container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        container.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
         // 添加广告条头部
         adBarHeader  = new AdBarHeader();
         View vAdBar = adBarHeader.getViewAndNotifyEvents(context);
         container.addView(vAdBar);
-        ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).width = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).height = ViewHelper.dip2px(context, 110);
+        vAdBar.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        vAdBar.getLayoutParams().height = ViewHelper.dip2px(context, 110);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).leftMargin = ViewHelper.dip2px(context, 4);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).rightMargin = ViewHelper.dip2px(context, 4);
         ((LinearLayout.LayoutParams)vAdBar.getLayoutParams()).topMargin = ViewHelper.dip2px(context, 4);
@@ -64,7 +63,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
         areaList = new LinearLayout(context);
         container.addView(areaList);
         areaList.setOrientation(LinearLayout.VERTICAL);
-        ((LinearLayout.LayoutParams)areaList.getLayoutParams()).width = ViewGroup.LayoutParams.MATCH_PARENT;
+        areaList.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         return scrollView;
     }
@@ -262,7 +261,7 @@ public class LumpItemsWithAdHeader extends ViewModule {
         int listenFlag = curRes.flag.listenFlag;
         if (listenFlag != 1) {
             //不能试听时提示
-            Toast.makeText(context, Language_switch.getString(Integer.valueOf(8)),200).show();
+            Toast.makeText(context, Language_switch.getString(8),200).show();
         } else {
             List<PlayModel> playModels = new ArrayList<PlayModel>();
             if (mData != null&& mData.size() > 0) {

@@ -98,7 +98,7 @@ public class OnlineMain extends ViewModule {
                 // Pages are initialized lazily: a proxy is created without being initialized, and
                 // it is initialized the first time its tab is selected.
                 if (pageList.containsKey(i) && pageList.get(i) instanceof ViewModuleProxy) {
-                    ViewModuleProxy viewProxy = (ViewModuleProxy) pageList.get(i);
+                    ViewModuleProxy viewProxy = pageList.get(i);
                     Log.d("//", "//////// viewProxy.isInitialized():"+viewProxy.isInitialized());
                     if (!viewProxy.isInitialized()) {
                         viewProxy.initViewModule(null, null, true);
@@ -387,7 +387,6 @@ public class OnlineMain extends ViewModule {
                         }
                     }
 
-                    pageList.clear();
                     pageList.clear();
                     if(resources != null){
                         notifyRootCatalogChanged();

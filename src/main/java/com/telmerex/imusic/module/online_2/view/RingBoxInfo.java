@@ -277,8 +277,7 @@ public class RingBoxInfo extends ViewModule {
     private String getOtherDesc(int visitCount, String price) {
         // The format string must take an integer and then a string in that order. For example,
         // visitCount 120 and price "2" fill the two slots with 120 and "2".
-        String strOtherDesc = String.format(Language_switch.getString(26), visitCount, price);
-        return strOtherDesc;
+        return String.format(Language_switch.getString(26), visitCount, price);
     }
 
     @Override

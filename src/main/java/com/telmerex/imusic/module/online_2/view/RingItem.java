@@ -105,8 +105,6 @@ public class RingItem extends ViewModule {
 						txtTitle.setText("title");
 						txtTitle.setSingleLine();
 						txtTitle.setEllipsize(TextUtils.TruncateAt.END);
-						LinearLayout.LayoutParams params =  (LinearLayout.LayoutParams) txtTitle.getLayoutParams();
-						
 						// The title width is capped at screen width minus 100 dp. For example, a
 						// 1080 px screen where 100 dp is 300 px gives 780 px, leaving room for the
 						// index and the 40 dp menu area.

@@ -42,7 +42,6 @@ public class RingList extends ViewModule {
 		// A cache color hint of 0 keeps the transparent background from being filled with a solid
 		// color while scrolling.
 		listView.setCacheColorHint(0);
-		listView.setBackgroundColor(0);
 		return listView;
 	}
 	
@@ -170,10 +169,7 @@ public class RingList extends ViewModule {
 						|| resType == 70) {// 列表活动item
 					
 					if (preViewModule.getClass().getName().equals(
-							BigIcon_Title_Desc_Item.class.getName())||
-							preViewModule.getClass().getName().equals(
-									BigIcon_Title_Desc_Item.class.getName())
-							) {
+							BigIcon_Title_Desc_Item.class.getName())) {
 						isNeedCreateNew = false;
 					}
 				} else if (resType == 54) {
@@ -251,7 +247,7 @@ public class RingList extends ViewModule {
 				// recycling.
 				TextView v = new TextView(context);
 				view = v;
-				v.setText(Language_switch.getString(Integer.valueOf(27)));
+				v.setText(Language_switch.getString(27));
 				v.setGravity(Gravity.CENTER);
 			}
 			return view;

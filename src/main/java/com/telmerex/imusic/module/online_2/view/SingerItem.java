@@ -171,7 +171,7 @@ public class SingerItem extends ViewModule{
 		@Override
 		public void onFinished(String url, String filePath) {
 			//检查是否是服务器的真实图片url
-			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
+			if (!TextUtils.isEmpty(url)) {
 				//检查url是否是由最新的那个item发出的。。
 				if (imgIcon.getTag() == null || !imgIcon.getTag().equals(url)) {
 					return;

@@ -262,7 +262,7 @@ public class SearchGridView extends ViewModule {
 
         // 搜索内容框样式设置
         txtSearch.setBackgroundDrawable(getResManager().getDrawable("imusic__1/search_txt_key.png"));
-        txtSearch.setHint(Language_switch.getString(Integer.valueOf(2)));
+        txtSearch.setHint(Language_switch.getString(2));
         // Input is limited to 20 characters.
         txtSearch.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         SkinManager.getInstance().setStyle(txtSearch, "INPUT_TEXT");
@@ -455,7 +455,7 @@ public class SearchGridView extends ViewModule {
         // Only null or empty keys are rejected with a toast. A key made only of spaces is still
         // searched.
         if (TextUtils.isEmpty(searchKey)) {
-            Toast.makeText(context, Language_switch.getString(Integer.valueOf(3)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, Language_switch.getString(3), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -464,7 +464,7 @@ public class SearchGridView extends ViewModule {
         JSONObject jsonParams = new JSONObject();
         JSONObject jsonMsg = new JSONObject();
         try {
-            jsonParams.put("title", Language_switch.getString(Integer.valueOf(4)));
+            jsonParams.put("title", Language_switch.getString(4));
             jsonMsg.put("action", "search");
             jsonMsg.put("searchType", 0);
             jsonMsg.put("searchKey", searchKey);
@@ -557,12 +557,10 @@ public class SearchGridView extends ViewModule {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final String name = getItem(position);
-            View item;
             Holder holder;
             if (convertView == null) {
                 LinearLayout listItem = new LinearLayout(context);
-                item = listItem;
-                SkinManager.getInstance().setStyle(item, "LIST_ITEM");
+                SkinManager.getInstance().setStyle(listItem, "LIST_ITEM");
                 listItem.setOrientation(LinearLayout.VERTICAL);
                 TextView txtItem = new TextView(context);
                 txtItem.setClickable(false);
@@ -578,7 +576,7 @@ public class SearchGridView extends ViewModule {
 
                 holder = new Holder();
                 holder.tv = txtItem;
-                convertView = item;
+                convertView = listItem;
                 convertView.setTag(holder);
 
             } else {

@@ -482,8 +482,6 @@ public class SearchMain extends ViewModule {
                 // Old proxies are keyed by position. Clearing stops onPageSelected from
                 // initializing a page built for a previous catalog list.
                 pageList.clear();
-
-                pageList.clear();
                 if (resources != null) {
                     notifyRootCatalogChanged();
                 }
@@ -628,7 +626,7 @@ public class SearchMain extends ViewModule {
         public String getTitle(int position) {
             String name = resources.get(position).resName;
             Log.d("imusicv5","resName:"+name);
-            return resources.get(position).resName;
+            return name;
         }
 
     }
@@ -651,7 +649,6 @@ public class SearchMain extends ViewModule {
 
         public TabPageIndicator.TabView createTabView(String text, final int i) {
             TabPageIndicator.TabView tabView = new TabPageIndicator.TabView(getContext(), null);
-            ViewHelper.dip2px(context, 4);
 
             tabView.setPadding(0, 0, 0, 0);
             tabView.setGravity(Gravity.CENTER);

@@ -109,7 +109,7 @@ public class SearchResultList extends ViewModule {
 		txtTotalLabel.setTextSize(17);
 		int padding = ViewHelper.dip2px(context, 10);
 		txtTotalLabel.setPadding(padding, 0, padding, 0);
-		txtTotalLabel.setText(Language_switch.getString(Integer.valueOf(5)));
+		txtTotalLabel.setText(Language_switch.getString(5));
 		txtTotalLabel.setVisibility(View.GONE);
 
 		listView = new PageListView(context);
@@ -145,7 +145,7 @@ public class SearchResultList extends ViewModule {
 		registryView("btnReturn", btnReturn);
 		areaNoResult.addView(btnReturn);
 		SkinManager.getInstance().setStyle(btnReturn, "BUTTON_STANDALONG");
-		btnReturn.setText(Language_switch.getString(Integer.valueOf(6)));
+		btnReturn.setText(Language_switch.getString(6));
 		btnReturn.setPadding(0, 0, 0, 0);
 		btnReturn.setOnClickListener(btnReturnOnClick);
 		llp = (LinearLayout.LayoutParams) btnReturn.getLayoutParams();
@@ -160,7 +160,7 @@ public class SearchResultList extends ViewModule {
 		txtNotifyText = new TextView(context);
 		registryView("txtNotifyText", txtNotifyText);
 		areaNoResult.addView(txtNotifyText);
-		txtNotifyText.setText(Language_switch.getString(Integer.valueOf(7)));
+		txtNotifyText.setText(Language_switch.getString(7));
 		txtNotifyText.setTextSize(14);
 		llp = (LinearLayout.LayoutParams) txtNotifyText.getLayoutParams();
 		llp.width = ViewHelper.dip2px(context, 260);
@@ -223,7 +223,6 @@ public class SearchResultList extends ViewModule {
 					// to resList[0]. A missing position (-1) becomes -2 and is rejected below.
 					position = position - 1;
 					if (position >= 0 && position < resList.size()) {
-						JSONUtil.getInt(mJsonData, "resType", -1);
 						ResBase onClickRes = resList.get(position);
 						Log.d("//", "//// itemListener onClickRes:" + onClickRes.toJSON(null).toString());
 						// Type 4 rows must be ColorRing and type 5 rows must be Ring; a mismatch
@@ -234,7 +233,7 @@ public class SearchResultList extends ViewModule {
 							} else {
 								ColorRing ring = (ColorRing) onClickRes;
 								List<PlayModel> playModels = new ArrayList<PlayModel>();
-								PlayModel playModel = DataConverter.colorRingToPlayModule((ColorRing) onClickRes,
+								PlayModel playModel = DataConverter.colorRingToPlayModule(ring,
 										2, true);
 								playModels.add(playModel);
 								if (playModels.size() > 0) {
@@ -253,7 +252,7 @@ public class SearchResultList extends ViewModule {
 								// Only listenFlag == 1 may play; any other value shows a toast
 								// instead.
 								if (ring.flag.listenFlag != 1) {
-									Toast.makeText(context, Language_switch.getString(Integer.valueOf(8)), Toast.LENGTH_SHORT)
+									Toast.makeText(context, Language_switch.getString(8), Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									PlayModel playModel = DataConverter.RingToPlayModule(ring, 0,
@@ -309,7 +308,7 @@ public class SearchResultList extends ViewModule {
 						// Copied into a final local so the UI runnable below can use it.
 						final int totalRows = cmdSearch.response.totalRows;
 						Log.d("//", "// search result, resList.isEmpty():" + resList.isEmpty()
-								+ " cmdSearch.response.totalRows:" + String.valueOf(cmdSearch.response.totalRows));
+								+ " cmdSearch.response.totalRows:" + cmdSearch.response.totalRows);
 						// The no-result panel appears only when the list is empty and the server
 						// reports 0 total rows. Otherwise the header shows the total.
 						if (resList.isEmpty() && cmdSearch.response.totalRows == 0) {
@@ -326,7 +325,7 @@ public class SearchResultList extends ViewModule {
 									// An earlier search may have shown the no-result panel.
 									setSearchResultPanel(false);
 									// The format string takes the search key, then the row count.
-									txtTotalLabel.setText(String.format(Language_switch.getString(Integer.valueOf(9)),
+									txtTotalLabel.setText(String.format(Language_switch.getString(9),
 											searchKey, totalRows));
 									txtTotalLabel.setVisibility(View.VISIBLE);
 								}

@@ -37,7 +37,7 @@ public class SearchResultPage extends ViewModule {
 		txtTotalLabel.setTextSize(17);
 		int padding = ViewHelper.dip2px(context, 10);
 		txtTotalLabel.setPadding(padding, 0, padding, 0);
-		txtTotalLabel.setText(Language_switch.getString(Integer.valueOf(5)));
+		txtTotalLabel.setText(Language_switch.getString(5));
 
 		// onMessageIn forwards to this child, so a message that arrives before getView has run
 		// would hit a null field.

@@ -158,8 +158,7 @@ public class VoiceHummingSearch extends ViewModule {
 		String action = JSONUtil.getString(msg, "action", "");
 		if (action.equals("setSearchType")) {
 			// A message without searchType sets the type to 0.
-			int searchType = JSONUtil.getInt(msg, "searchType", 0);
-			mSearchType = searchType;
+			mSearchType = JSONUtil.getInt(msg, "searchType", 0);
 		}
 		return null;
 	}

@@ -156,8 +156,7 @@ public class VoiceSingerSearch extends ViewModule{
 		String action = JSONUtil.getString(msg, "action", "");
 		if(action.equals("setSearchType")){
 			// A message without searchType sets the type to 0, not to the initial 1.
-			int searchType = JSONUtil.getInt(msg, "searchType", 0);
-			mSearchType = searchType;
+			mSearchType = JSONUtil.getInt(msg, "searchType", 0);
 		}
 		return null;
 	}
