@@ -48,7 +48,7 @@ public class AdHorizontalScroll extends ViewModule  {
 		// Height scales with the first resolution value at a ratio of 200/480. For example, 720
 		// gives 300 and 480 gives 200.
 		int height = (int)(result[0]/480.0*200);
-		hintView.setLayoutParams(new FrameLayout.LayoutParams(-1,height));
+		hintView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height));
 		// This replaces the WRAP_CONTENT set above, so the web view and the hint view occupy the
 		// same area.
 		webView.getLayoutParams().height = height;

@@ -1,5 +1,6 @@
 package com.telmerex.imusic.module.online_2.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -40,10 +41,10 @@ public class CatalogListWithIndex extends ViewModule{
         enableNoNetworkHintView();
         listView = new PageListView(context);
         id2view.put("lstColumn", listView);
-        listView.setBackgroundColor(0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setDivider(new ColorDrawable(Colors.ListViewDividerColor));
         listView.setDividerHeight(ViewHelper.dip2px(context, 1));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -117,11 +117,8 @@ public class ListWithHeader extends ViewModule {
         public JSONObject jsonData;
         public boolean visible;
         public Object tag;
-        /**
-         * -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-         */
-        public int width = -2;
-        public int height = -2;
+        public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         public Drawable background;
         public boolean isClip;
         public boolean isShowOnClipBoard;

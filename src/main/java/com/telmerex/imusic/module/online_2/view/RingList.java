@@ -1,5 +1,6 @@
 package com.telmerex.imusic.module.online_2.view;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -36,12 +37,12 @@ public class RingList extends ViewModule {
 		enableNoNetworkHintView();
 		listView = new PageListView(context);
 		id2view.put("lstColumn", listView);
-		listView.setBackgroundColor(0);
+		listView.setBackgroundColor(Color.TRANSPARENT);
 
 		listView.setDivider(null);
-		// A cache color hint of 0 keeps the transparent background from being filled with a solid
-		// color while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache color hint keeps the transparent background from being filled with a
+		// solid color while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		return listView;
 	}
 	

@@ -1,6 +1,7 @@
 package com.telmerex.imusic.module.online_2.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class RingPopContentMenu extends ViewModule{
     @Override
     protected View getView() {
         listView = new ListView(context);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -289,7 +290,7 @@ public class RingPopContentMenu extends ViewModule{
 	        	TextView txt = new TextView(context);
 	        	itemContainer.addView(txt);
 	        	txt.setTextSize(16);
-	        	txt.setBackgroundColor(0);
+	        	txt.setBackgroundColor(Color.TRANSPARENT);
 	        	android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)txt.getLayoutParams();
 	        	int margin = ViewHelper.dip2px(context, 8);
 	        	int dip10 = ViewHelper.dip2px(context, 10);

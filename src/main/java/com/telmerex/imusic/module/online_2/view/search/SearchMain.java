@@ -87,7 +87,7 @@ public class SearchMain extends ViewModule {
         enableNoNetworkHintView();
         LinearLayout contentView = new LinearLayout(context);
         contentView.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(lp);
         SkinManager.getInstance().setStyle(contentView, "MAIN_BG");
         View inputSearch = getInputSearch();

@@ -1,6 +1,7 @@
 package com.telmerex.imusic.module.online_2.view.search;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -118,11 +119,11 @@ public class SearchResultList extends ViewModule {
 		llp = (LinearLayout.LayoutParams) listView.getLayoutParams();
 		llp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		llp.height = LinearLayout.LayoutParams.MATCH_PARENT;
-		// A transparent background and a cache colour hint of 0 keep the skinned MAIN_BG of the
+		// A transparent background and cache colour hint keep the skinned MAIN_BG of the
 		// container visible behind the rows.
-		listView.setBackgroundColor(0);
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		// 搜索结果为空提示
 		areaNoResult = new LinearLayout(context);
