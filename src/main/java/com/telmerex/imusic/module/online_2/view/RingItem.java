@@ -386,7 +386,7 @@ public class RingItem extends ViewModule {
 	}
 	public void setPlayingState(int state) {
 		currentPlayState = state;
-		// Looks up the view under the key "animPlaying" registered at line 108, so that key must
+		// Looks up the view under the key "animPlaying" registered in getView, so that key must
 		// stay in sync; it is used instead of the field for the visibility change.
 		View areaPlaying = findViewById("animPlaying");
 		if (state == 1) {

@@ -77,7 +77,7 @@ public class RingList extends ViewModule {
 	public void init()
 	{
 		// Each init replaces the listener, but items created earlier keep the one they were given
-		// at line 621.
+		// in getView.
 		listItemListener = new IModule.MessageListener(context) {
 			
 			public void handleMessage(String str) {
@@ -197,7 +197,7 @@ public class RingList extends ViewModule {
 				// 得到现有view
 			
 				IViewModule mod = null;
-				// The tag set at line 623 holds the item module. A view is reused only when its
+				// The tag set below holds the item module. A view is reused only when its
 				// module class fits this row's resType.
 				if (convertView != null && !isCreateNewView(res, (ViewModule)convertView.getTag())) {
 					if (convertView.getTag() instanceof IViewModule) {
