@@ -54,7 +54,7 @@ public class CatalogGridView extends ViewModule {
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setGravity(Gravity.CENTER);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter stores each cell's module in its tag, so a click is forwarded to
                 // that module as "clicked".
                 if (view.getTag() instanceof ViewModule) {

@@ -88,17 +88,17 @@ public class OnlineMain extends ViewModule {
 
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("//", "//////// onPageSelected:"+i);
+            public void onPageSelected(int position) {
+                Log.d("//", "//////// onPageSelected:"+position);
                 // Pages are initialized lazily: a proxy is created without being initialized, and
                 // it is initialized the first time its tab is selected.
-                if (pageList.containsKey(i) && pageList.get(i) instanceof ViewModuleProxy) {
-                    ViewModuleProxy viewProxy = pageList.get(i);
+                if (pageList.containsKey(position) && pageList.get(position) instanceof ViewModuleProxy) {
+                    ViewModuleProxy viewProxy = pageList.get(position);
                     Log.d("//", "//////// viewProxy.isInitialized():"+viewProxy.isInitialized());
                     if (!viewProxy.isInitialized()) {
                         viewProxy.initViewModule(null, null, true);
@@ -108,7 +108,7 @@ public class OnlineMain extends ViewModule {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
